@@ -1,0 +1,361 @@
+/*
+ * Runs one of many unrelated deferred actions, chosen by the integer kind given to the constructor
+ * and applied to the single target object stored with it. Callers pair a kind with a matching
+ * target and hand the instance to a handler, view or executor. run() casts the target to the type
+ * that kind expects, so a mismatched pair fails with a ClassCastException when it runs. Kind 0
+ * drains the pending runnable of an l_2, kind 10 flushes a preference-backed queue, kind 15
+ * restarts an activity, and the other kinds forward to UI, lifecycle, emoji-font or messaging
+ * objects.
+ */
+package androidx.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Trace;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.OvershootInterpolator;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.carousel.CarouselLayoutManager;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.android.material.textfield.TextInputLayout;
+import com.norlatec.NewWorld.MainActivity;
+
+import account.SyncController;
+import account.SyncHost;
+import actions.PostedAction;
+import drag.DragHelper;
+import emoji.MetadataParser;
+import endicon.ClearIconDelegate;
+import endicon.DropdownIconDelegate;
+import files.FileMapping;
+import fontload.FontResult;
+import messaging.IntentTimeout;
+import messaging.ValueHolder;
+import app.navigation.effects.NavItemTouchListener;
+import app.navigation.effects.NavigationBarController;
+import queue.PreferenceQueue;
+import queue.QueueTask;
+import recreate.ActivityRestarter;
+import recreate.RestartCallbacks;
+import sheet.SettleTracker;
+import taskimpl.TaskRecord;
+import tasks.TaskHandle;
+import typeface.TypefaceSupport;
+import app.ui.ActivityRunnable;
+
+import java.lang.reflect.Method;
+import java.nio.MappedByteBuffer;
+import java.util.ArrayDeque;
+
+public final class k_2 implements Runnable {
+    /**
+     * Selects the branch of run(); kinds 0 to 15 each have a case and any other value takes the
+     * default branch.
+     */
+    public final int f;
+    /**
+     * Target whose runtime type must match the kind; each branch casts it afresh and it is never
+     * replaced.
+     */
+    public final Object g_2;
+
+    public k_2(int kind, Object target) {
+        this.f = kind;
+        this.g_2 = target;
+    }
+
+    // Writes every queued entry, each followed by the separator, back to preferences.
+    private final void a() {
+        PreferenceQueue queue = (PreferenceQueue) this.g_2;
+        // Holding the deque's monitor while iterating keeps other code that locks it from changing
+        // the deque mid-join. For entries "a" and "b" with separator ";" the stored string is
+        // "a;b;", with a trailing separator.
+        synchronized ((ArrayDeque) queue.items) {
+            SharedPreferences.Editor editor = ((SharedPreferences) queue.preferences).edit();
+            String key = (String) queue.key;
+            StringBuilder builder = new StringBuilder();
+            for (String item : (ArrayDeque<String>) queue.items) {
+                builder.append(item);
+                builder.append((String) queue.separator);
+            }
+            // commit() writes synchronously on the calling thread and its boolean result is
+            // ignored; an empty deque stores an empty string under the key.
+            editor.putString(key, builder.toString()).commit();
+        }
+    }
+
+    @Override
+    public final void run() {
+        // Used only by the kind 4 loop over menu items.
+        int itemIndex = 0;
+        switch (this.f) {
+            case 0:
+                l_2 drawExecutor = (l_2) this.g_2;
+                // Runs the runnable stored by l_2.execute unless onDraw already ran and cleared
+                // it, then clears it so it runs at most once.
+                Runnable runnable = drawExecutor.g;
+                if (runnable != null) {
+                    runnable.run();
+                    drawExecutor.g = null;
+                    break;
+                } else {
+                    break;
+                }
+            case 1:
+                s_2.b((s_2) this.g_2);
+                break;
+            case 2:
+                androidx.emoji2.text.t_2 metadataLoader = (androidx.emoji2.text.t_2) this.g_2;
+                synchronized (metadataLoader.i) {
+                    // Returns early when field m is null, checked under lock i; every later read
+                    // of m takes the same lock.
+                    if (metadataLoader.m == null) {
+                        return;
+                    }
+                }
+                try {
+                    // Only status 0 goes on; any other status becomes a RuntimeException that the
+                    // catch below passes to the failure callback.
+                    FontResult fontResult = metadataLoader.c();
+                    int resultCode = fontResult.status;
+                    if (resultCode == 2) {
+                        synchronized (metadataLoader.i) {
+                        }
+                    }
+                    if (resultCode != 0) {
+                        throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
+                    }
+                    ValueHolder metadataRepo;
+                    try {
+                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
+                        Context context = metadataLoader.f;
+                        Typeface typeface = TypefaceSupport.impl.createFromFonts(context, new FontResult[]{fontResult}, 0);
+                        MappedByteBuffer buffer = FileMapping.map(metadataLoader.f, fontResult.uri);
+                        // Both the typeface and the memory-mapped font file are needed, so a null
+                        // from either one fails the load.
+                        if (buffer == null || typeface == null) {
+                            throw new RuntimeException("Unable to open file.");
+                        }
+                        try {
+                            // The nested trace sections are closed in reverse order by the two
+                            // finally blocks, even when parsing throws.
+                            Trace.beginSection("EmojiCompat.MetadataRepo.create");
+                            metadataRepo = new ValueHolder(typeface, MetadataParser.parse(buffer));
+                        } finally {
+                            Trace.endSection();
+                        }
+                    } finally {
+                        Trace.endSection();
+                    }
+                    synchronized (metadataLoader.i) {
+                        // m is read again under the lock, so a callback cleared while the load ran
+                        // receives nothing.
+                        com.bumptech.glide.c_2 loadCallback = metadataLoader.m;
+                        if (loadCallback != null) {
+                            loadCallback.x(metadataRepo);
+                        }
+                    }
+                    // b() runs after success and after failure alike.
+                    metadataLoader.b();
+                } catch (Throwable failure) {
+                    synchronized (metadataLoader.i) {
+                        com.bumptech.glide.c_2 failureCallback = metadataLoader.m;
+                        if (failureCallback != null) {
+                            failureCallback.s(failure);
+                        }
+                    }
+                    metadataLoader.b();
+                }
+                break;
+            case 3:
+                androidx.lifecycle.b0_2 processOwner = (androidx.lifecycle.b0_2) this.g_2;
+                androidx.lifecycle.t_2 registry = processOwner.k;
+                int resumedCount = processOwner.g;
+                androidx.lifecycle.l_2 stopEvent = androidx.lifecycle.l_2.ON_STOP;
+                androidx.lifecycle.l_2 pauseEvent = androidx.lifecycle.l_2.ON_PAUSE;
+                // When counter g is zero, ON_PAUSE is dispatched and h records it. ON_STOP follows
+                // only when counter f is also zero and h is set, after which i is set. For example
+                // g = 0 with f = 1 dispatches only ON_PAUSE.
+                if (resumedCount == 0) {
+                    processOwner.h = true;
+                    registry.d(pauseEvent);
+                }
+                if (processOwner.f == 0 && processOwner.h) {
+                    registry.d(stopEvent);
+                    processOwner.i = true;
+                }
+                break;
+            case 4:
+                NavigationBarController navigationBarController = (NavigationBarController) this.g_2;
+                float density = navigationBarController.density;
+                BottomNavigationView bottomNavigationView = navigationBarController.navigationView;
+                // The menu size is read again on every pass; items with no view in the navigation
+                // view are skipped.
+                while (itemIndex < bottomNavigationView.getMenu().size()) {
+                    int itemId = bottomNavigationView.getMenu().getItem(itemIndex).getItemId();
+                    View itemView = bottomNavigationView.findViewById(itemId);
+                    if (itemView != null) {
+                        View iconView = navigationBarController.findItemIconView(itemId);
+                        if (iconView != null) {
+                            // Camera distance is scaled by screen density, so at density 2.0 it is
+                            // 16000.
+                            iconView.setCameraDistance(density * 8000.0f);
+                        }
+                        // Each item gets its own touch listener, which is given the controller and
+                        // that item's id.
+                        itemView.setOnTouchListener(new NavItemTouchListener(navigationBarController, itemId));
+                    }
+                    itemIndex++;
+                }
+                // The selected item is animated before the profile view entrance starts.
+                navigationBarController.animateSelection(bottomNavigationView.getSelectedItemId());
+                View view = navigationBarController.profileView;
+                // The profile view starts density × 140 pixels lower and transparent, then rises
+                // and fades in after 150 ms over 650 ms with a slight overshoot. At density 3.0
+                // the starting offset is 420 px.
+                view.setTranslationY(density * 140.0f);
+                view.setAlpha(0.0f);
+                view.animate()
+                        .translationY(0.0f)
+                        .alpha(1.0f)
+                        .setInterpolator(new OvershootInterpolator(1.2f))
+                        .setStartDelay(150L)
+                        .setDuration(650L)
+                        .start();
+                break;
+            case 5:
+                ((com.google.android.material.timepicker.e_2) this.g_2).m();
+                break;
+            case 6:
+                // The target must be the MainActivity itself, cast through SyncHost; signOut runs
+                // only when isSignedIn reports false.
+                MainActivity mainActivity = (MainActivity) ((SyncHost) this.g_2);
+                SyncController syncController = mainActivity.syncController;
+                if (!SyncController.isSignedIn()) {
+                    syncController.signOut();
+                }
+                break;
+            case 7:
+                ((CarouselLayoutManager) this.g_2).l0();
+                break;
+            case 8:
+                ValueHolder holder = (ValueHolder) this.g_2;
+                ((TaskRecord) ((TaskHandle) holder.task)).addListener(new QueueTask(6, holder));
+                break;
+            case 9:
+                SettleTracker settleTracker = (SettleTracker) this.g_2;
+                // pending is cleared before deciding. While the drag helper reports it is still
+                // settling, settleTo is called again with the same target state. Otherwise w is
+                // applied with that state, but only when field h of the behavior equals 2.
+                settleTracker.pending = false;
+                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) settleTracker.behavior;
+                DragHelper dragHelper = sideSheetBehavior.i;
+                if (dragHelper != null && dragHelper.keepSettling()) {
+                    settleTracker.settleTo(settleTracker.targetState);
+                } else if (sideSheetBehavior.h == 2) {
+                    sideSheetBehavior.w(settleTracker.targetState);
+                }
+                break;
+            case 10:
+                a();
+                break;
+            case 11:
+                IntentTimeout intentTimeout = (IntentTimeout) this.g_2;
+                // Logs the intent's action, then completes the stored completion with null.
+                Log.w("FirebaseMessaging", "Service took too long to process intent: " + intentTimeout.intent.getAction() + " finishing.");
+                intentTimeout.completion.complete(null);
+                break;
+            case 12:
+                ((ClearIconDelegate) this.g_2).animateIcon(true);
+                break;
+            case 13:
+                DropdownIconDelegate dropdownDelegate = (DropdownIconDelegate) this.g_2;
+                // updatePopupState receives the new state while popupShowing still holds the old
+                // value, because the field is written only afterwards.
+                boolean isPopupShowing = dropdownDelegate.autoCompleteView.isPopupShowing();
+                dropdownDelegate.updatePopupState(isPopupShowing);
+                dropdownDelegate.popupShowing = isPopupShowing;
+                break;
+            case 14:
+                ((TextInputLayout) this.g_2).i.requestLayout();
+                break;
+            case 15:
+                Activity activity = (Activity) this.g_2;
+                // A finishing activity is left alone; from SDK 28 up, recreate() is called
+                // directly.
+                if (!activity.isFinishing()) {
+                    Handler handler = ActivityRestarter.mainHandler;
+                    Method method = ActivityRestarter.relaunchMethod;
+                    int sdkInt = Build.VERSION.SDK_INT;
+                    if (sdkInt >= 28) {
+                        activity.recreate();
+                    } else {
+                        // Older platforms: relaunch through the activity thread, falling back to a plain recreate.
+                        if (((sdkInt != 26 && sdkInt != 27) || method != null)
+                                && (ActivityRestarter.stopMethodWithReason != null || ActivityRestarter.stopMethod != null)) {
+                            // The reflective path needs the activity's token and its main-thread
+                            // object. If either is null, or any reflection throws, control reaches
+                            // the plain recreate below. Below SDK 28 it also needs one of the two
+                            // stop methods, and on SDK 26 and 27 the relaunch method too.
+                            try {
+                                Object token = ActivityRestarter.tokenField.get(activity);
+                                if (token != null) {
+                                    Object mainThread = ActivityRestarter.mainThreadField.get(activity);
+                                    if (mainThread != null) {
+                                        Application application = activity.getApplication();
+                                        RestartCallbacks callbacks = new RestartCallbacks(activity);
+                                        // The callbacks are registered before the restart and a
+                                        // kind 16 PostedAction carrying the token is posted. The
+                                        // finally block posts kind 17 with the application and
+                                        // callbacks, so that action is queued even if the restart
+                                        // throws.
+                                        application.registerActivityLifecycleCallbacks(callbacks);
+                                        handler.post(new PostedAction(callbacks, 16, token));
+                                        boolean relaunch = sdkInt == 26 || sdkInt == 27;
+                                        try {
+                                            if (relaunch) {
+                                                // On SDK 26 and 27 the relaunch method is invoked on
+                                                // the main-thread object with the token and fixed
+                                                // null, zero and false arguments in place of
+                                                // recreate().
+                                                method.invoke(mainThread, token, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
+                                            } else {
+                                                activity.recreate();
+                                            }
+                                        } finally {
+                                            handler.post(new PostedAction(application, 17, callbacks));
+                                        }
+                                        // Returning skips the fallback recreate below.
+                                        return;
+                                    }
+                                }
+                            } catch (Throwable ignored) {
+                                // falls through to a plain recreate
+                            }
+                        }
+                        activity.recreate();
+                    }
+                    break;
+                } else {
+                    break;
+                }
+            default:
+                // Any other kind expects an o_2 whose field b holds the MainActivity.
+                MainActivity hostActivity = (MainActivity) ((com.bumptech.glide.manager.o_2) this.g_2).b;
+                // When the offline view is visible (0 is View.VISIBLE), a kind 1 ActivityRunnable
+                // is posted to it with an 800 ms delay; otherwise nothing happens.
+                if (hostActivity.offlineView.getVisibility() == 0) {
+                    hostActivity.offlineView.postDelayed(new ActivityRunnable(hostActivity, 1), 800L);
+                    break;
+                }
+                break;
+        }
+    }
+}

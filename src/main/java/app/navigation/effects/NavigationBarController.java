@@ -1,0 +1,298 @@
+/*
+ * Drives the look of a BottomNavigationView's item icons, which it reaches by menu item id through
+ * findItemIconView. The constructor turns off icon tinting, registers NavigationHostDelegate
+ * instances for selection and reselection, and posts a k_2 task to the view's queue. The touch
+ * listener calls findItemIconView and animateItemState. ProfileIconLoader reads and clears
+ * profileTag, which marks the one avatar request still allowed to change the profile icon.
+ * updateBadge edits the notifications badge through the menu view's item array and badge
+ * SparseArray.
+ */
+package app.navigation.effects;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.SparseArray;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.OvershootInterpolator;
+
+import androidx.activity.k_2;
+import androidx.activity.m_2;
+
+import app.navigation.menu.NavigationMenuView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.norlatec.NewWorld.MainActivity;
+import com.norlatec.NewWorld.R;
+
+import l4.j_2;
+
+import u4.g;
+
+/**
+ * Bottom navigation bar controller (visual effects).
+ *
+ * What it does:
+ *   - Animates the selected item (lift + scale) and dims the others.
+ *   - Spins an icon 3D-style (one full Y-axis turn).
+ *   - Profile icon can show a round gradient avatar; {@link #clearProfileIcon()}
+ *     reverts it to the default icon.
+ *   - Notification item shows a count badge.
+ */
+public final class NavigationBarController {
+
+    public final BottomNavigationView navigationView;
+    public final Context context;
+    /**
+     * Pixels per dp, used to turn the 3 dp lift and the avatar ring and padding sizes into pixels.
+     */
+    public final float density;
+
+    /** Tag of the profile avatar being loaded; null when there is none. */
+    public String profileTag;
+    public boolean hasProfile;
+
+    public final View profileView;
+    public final MainActivity activity;
+
+    public NavigationBarController(
+            BottomNavigationView navigationView,
+            View profileView,
+            MainActivity activity) {
+        this.navigationView = navigationView;
+        this.profileView = profileView;
+        this.activity = activity;
+        this.context = navigationView.getContext();
+        this.density = context.getResources().getDisplayMetrics().density;
+
+        // 1) Disable icon tinting so icons keep their own colors
+        navigationView.setItemIconTintList(null);
+
+        // 2) Listen for selection
+        navigationView.setOnItemSelectedListener(new NavigationHostDelegate(this));
+        navigationView.setOnItemReselectedListener(new NavigationHostDelegate(this));
+
+        // 3) Deferred setup once the view is attached
+        navigationView.post(new k_2(4, this));
+    }
+
+    // ═══════════════════════════════════════════════════════════════════
+    // Selection (active lift + slight scale). Visual only.
+    // ═══════════════════════════════════════════════════════════════════
+    public final void animateSelection(int selectedId) {
+        // Every menu item is animated in one pass. The selected icon overshoots to 1.22 scale,
+        // lifted 3 dp and fully opaque, and all others ease back to rest at 0.82 alpha. Zeroing
+        // both rotations also cancels any tilt left by the touch listener. Items with no icon view
+        // are skipped.
+        o4.k_2 nav = navigationView;
+        for (int i = 0; i < nav.getMenu().size(); i++) {
+            int id = nav.getMenu().getItem(i).getItemId();
+            View itemView = findItemIconView(id);
+            if (itemView == null) continue;
+            if (id == selectedId) {
+                itemView.animate()
+                        .scaleX(1.22f).scaleY(1.22f)
+                        .translationY(-3f * density)
+                        .rotationX(0f)
+                        .rotationY(0f)
+                        .alpha(1.0f)
+                        .setInterpolator(new OvershootInterpolator(3.5f))
+                        .setDuration(420)
+                        .start();
+            } else {
+                itemView.animate()
+                        .scaleX(1f).scaleY(1f)
+                        .translationY(0f)
+                        .rotationX(0f)
+                        .rotationY(0f)
+                        .alpha(0.82f)
+                        .setInterpolator(new DecelerateInterpolator())
+                        .setDuration(250)
+                        .start();
+            }
+        }
+    }
+
+    public final View findItemIconView(int itemId) {
+        // Two-step lookup: the item container carries the menu item id, and the icon is a child of
+        // it. Null comes back if either lookup fails, and every caller checks for it.
+        View container = navigationView.findViewById(itemId);
+        if (container == null) return null;
+        return container.findViewById(R.id.navigation_bar_item_icon_view);
+    }
+
+    // ═══════════════════════════════════════════════════════════════════
+    // 3D spin (one full Y-axis turn)
+    // ═══════════════════════════════════════════════════════════════════
+    public final void spinItem(int itemId) {
+        View iv = findItemIconView(itemId);
+        if (iv == null) return;
+
+        // ViewPropertyAnimator animates from the current value, so the reset makes every spin a
+        // full turn; without it, an icon already at 360 would not move.
+        iv.setRotationY(0f);
+        iv.animate()
+                .rotationY(360f)
+                .setInterpolator(new DecelerateInterpolator())
+                .setDuration(500)
+                .withEndAction(new m_2(this, iv, itemId, 2))
+                .start();
+    }
+
+    // ═══════════════════════════════════════════════════════════════════
+    // Profile icon — revert to the default icon
+    // ═══════════════════════════════════════════════════════════════════
+    public final void clearProfileIcon() {
+        // With no avatar tag set it returns at once, leaving the icon as it is. Clearing the tag
+        // also makes any pending ProfileIconLoader result be dropped.
+        if (profileTag == null) return;
+        profileTag = null;
+        MenuItem item = navigationView.getMenu().findItem(R.id.nav_profile);
+        if (item != null) {
+            item.setIcon(R.drawable.ic_3d_profile);
+        }
+    }
+
+    // ═══════════════════════════════════════════════════════════════════
+    // Misc
+    // ═══════════════════════════════════════════════════════════════════
+    public final void animateItemState(View iv, int itemId) {
+        // Targets the same scale and lift as animateSelection for the current selection, but
+        // leaves alpha alone and uses a stronger overshoot, so a released icon springs back into
+        // place.
+        final boolean active = itemId == navigationView.getSelectedItemId();
+        float scale = active ? 1.22f : 1.0f;
+        iv.animate()
+                .scaleX(scale).scaleY(scale)
+                .rotationX(0f).rotationY(0f)
+                .translationY(active ? -3f * density : 0f)
+                .setInterpolator(new OvershootInterpolator(4.0f))
+                .setDuration(380)
+                .start();
+    }
+
+    // Shows the count on the notifications item, or removes the badge when count <= 0.
+    public final void updateBadge(int count) {
+        o4.k_2 nav = navigationView;
+        // Removal path: the first item view with id nav_notifications gets i(s). The badge entry
+        // is then set to null rather than deleted, so a later positive count finds null and builds
+        // a fresh drawable.
+        if (count <= 0) {
+            o4.e_2 menuView = nav.g;
+            o4.c_2 itemView = null;
+            o4.c_2[] itemViews = menuView.k;
+            if (itemViews != null) {
+                int length = itemViews.length;
+                int index = 0;
+                // Linear scan of menuView.k by view id that stops at the first match; a null array
+                // or no match leaves the item view null and skips attaching.
+                while (true) {
+                    if (index >= length) {
+                        break;
+                    }
+                    o4.c_2 navigationBarItemView = itemViews[index];
+                    if (navigationBarItemView.getId() == R.id.nav_notifications) {
+                        itemView = navigationBarItemView;
+                        break;
+                    }
+                    index++;
+                }
+            }
+            if (itemView != null) {
+                itemView.i(itemView.s);
+            }
+            menuView.x.put(R.id.nav_notifications, null);
+            return;
+        }
+
+        NavigationMenuView menuView = nav.g;
+        SparseArray badges = menuView.x;
+        // Reuses the drawable kept in menuView.x under nav_notifications, creating and storing one
+        // only when the entry is absent or null.
+        y3.a_2 badgeDrawable = (y3.a_2) badges.get(R.id.nav_notifications);
+        if (badgeDrawable == null) {
+            Context menuContext = menuView.getContext();
+            badgeDrawable = new y3.a_2(menuContext, null);
+            badges.put(R.id.nav_notifications, badgeDrawable);
+        }
+        j_2 textHelper = badgeDrawable.h;
+        y3.c_2 badgeState = badgeDrawable.j;
+        o4.c_2 badgeItemView = null;
+        o4.c_2[] itemViews = menuView.k;
+        if (itemViews != null) {
+            int length = itemViews.length;
+            int index = 0;
+            while (true) {
+                if (index >= length) {
+                    break;
+                }
+                o4.c_2 navigationBarItemView = itemViews[index];
+                if (navigationBarItemView.getId() == R.id.nav_notifications) {
+                    badgeItemView = navigationBarItemView;
+                    break;
+                }
+                index++;
+            }
+        }
+        if (badgeItemView != null) {
+            badgeItemView.setBadge(badgeDrawable);
+        }
+
+        // overrideState and overrideStateAlias are the same object, badgeState.a. Each setting
+        // below is written to both a and b, and the matching refresh call runs only when b's value
+        // changes, so repeated calls with the same count do little work.
+        int badgeColor = z.b_2.a(context, R.color.brand_red);
+        y3.b_2 overrideState = badgeState.a;
+        y3.b_2 overrideStateAlias = badgeState.a;
+        y3.b_2 currentState = badgeState.b;
+        overrideState.g = badgeColor;
+        currentState.g = badgeColor;
+        ColorStateList badgeColors = ColorStateList.valueOf(badgeState.b.g);
+        g background = badgeDrawable.g_2;
+        // The background is recoloured and invalidated only when its stored color list is not this
+        // same instance.
+        if (background.f.c != badgeColors) {
+            background.k(badgeColors);
+            badgeDrawable.invalidateSelf();
+        }
+
+        // -1 is the int color 0xFFFFFFFF, opaque white; the text color is rewritten only when the
+        // text paint is not already white.
+        if (textHelper.a.getColor() != -1) {
+            overrideStateAlias.h = -1;
+            currentState.h = -1;
+            badgeDrawable.h();
+        }
+
+        if (currentState.q != 3) {
+            overrideStateAlias.q = 3;
+            currentState.q = 3;
+            badgeDrawable.i();
+        }
+
+        // count is already positive here, so max equals count; for example, 5 sets p to 5 on both
+        // states.
+        int max = Math.max(0, count);
+        if (currentState.p != max) {
+            overrideStateAlias.p = max;
+            currentState.p = max;
+            // Even when p changes, the text and layout refresh run only when badgeState.a() is
+            // false.
+            if (!badgeState.a()) {
+                textHelper.e = true;
+                badgeDrawable.g();
+                badgeDrawable.k();
+                badgeDrawable.invalidateSelf();
+            }
+        }
+
+        // The visible flag is stored on both states before setVisible applies it; false is passed
+        // as setVisible's restart argument.
+        Boolean visible = Boolean.TRUE;
+        currentState.y = visible;
+        overrideStateAlias.y = visible;
+
+        badgeDrawable.setVisible(badgeState.b.y, false);
+    }
+}

@@ -1,0 +1,199 @@
+/*
+ * Drives a horizontal swipe-to-dismiss drag for a SwipeDismissBehavior by overriding the
+ * drag-helper hooks of b_2. Capture in X records the pointer and the view's starting left edge,
+ * which the clamp in c, the fading in Z and the release logic in a0 all measure against. Release
+ * clears the pointer so another one can be captured. The view then settles either back to its
+ * start or one full width away, and a posted n_2 runnable carries the settle on with the dismiss
+ * flag.
+ */
+package app.swipe;
+
+import a3.n_2;
+
+import a5.b_2;
+
+import android.view.View;
+import android.view.ViewParent;
+
+import com.google.android.material.behavior.SwipeDismissBehavior;
+
+public final class SwipeDragCallback extends b_2 {
+    /**
+     * Left edge of the view when it was captured; every offset is measured from it.
+     */
+    public int initialLeft;
+    public final SwipeDismissBehavior swipeBehavior;
+    /**
+     * Pointer currently dragging the view, or -1 when none is captured.
+     */
+    public int activePointerId;
+
+
+    public SwipeDragCallback(SwipeDismissBehavior swipeBehavior) {
+        this.swipeBehavior = swipeBehavior;
+        this.activePointerId = -1;
+    }
+
+
+    // Limits the horizontal drag to the allowed swipe direction(s), honouring RTL layouts.
+    @Override
+    public final int c(View view, int left) {
+        // Directions 0 and 1 swap sides under RTL, and any other value allows both sides; with
+        // initialLeft 0, width 300, direction 0 and LTR, left is clamped to [0, 300], so a drag to
+        // -50 returns 0.
+        boolean rtl = view.getLayoutDirection() == 1;
+        int direction = this.swipeBehavior.d_2;
+        int min;
+        int max;
+        if (direction == 0) {
+            if (rtl) {
+                min = this.initialLeft - view.getWidth();
+                max = this.initialLeft;
+            } else {
+                min = this.initialLeft;
+                max = this.initialLeft + view.getWidth();
+            }
+        } else if (direction == 1) {
+            if (rtl) {
+                min = this.initialLeft;
+                max = this.initialLeft + view.getWidth();
+            } else {
+                min = this.initialLeft - view.getWidth();
+                max = this.initialLeft;
+            }
+        } else {
+            min = this.initialLeft - view.getWidth();
+            max = this.initialLeft + view.getWidth();
+        }
+
+        return Math.min(Math.max(min, left), max);
+    }
+
+
+    @Override
+    public final int d(View view, int top) {
+        // The vertical position never changes during the drag.
+        return view.getTop();
+    }
+
+
+    @Override
+    public final boolean j0(View view, int pointerId) {
+        int capturedPointerId = this.activePointerId;
+        boolean canCapture;
+        // While one pointer holds the view, any other pointer is refused; otherwise the behavior's
+        // v decides.
+        if (capturedPointerId != -1 && capturedPointerId != pointerId) {
+            canCapture = false;
+        } else {
+            canCapture = this.swipeBehavior.v(view);
+        }
+
+        return canCapture;
+    }
+
+
+    @Override
+    public final int K(View view) {
+        // The horizontal drag range is reported as the view's width.
+        return view.getWidth();
+    }
+
+
+    @Override
+    public final void X(View view, int pointerId) {
+        this.activePointerId = pointerId;
+        this.initialLeft = view.getLeft();
+        ViewParent parent = view.getParent();
+        if (parent != null) {
+            SwipeDismissBehavior behavior = this.swipeBehavior;
+            // The behavior's c flag is raised only for the duration of the disallow-intercept
+            // request and lowered right after it.
+            behavior.c = true;
+            parent.requestDisallowInterceptTouchEvent(true);
+            behavior.c = false;
+        }
+    }
+
+
+    @Override
+    public final void Y(int state) {
+    }
+
+
+    @Override
+    public final void Z(View view, int left, int top) {
+        float width = (float) view.getWidth();
+        SwipeDismissBehavior behavior = this.swipeBehavior;
+        // Alpha stays 1 up to e times the width and 0 beyond f times the width, falling linearly
+        // in between; with width 200, e 0.1 and f 0.6, fadeStart is 20 and fadeEnd is 120, so a
+        // distance of 70 gives 1 − 50/100 = 0.5.
+        float fadeStart = width * behavior.e;
+        float fadeEnd = (float) view.getWidth() * behavior.f;
+        float distance = (float) Math.abs(left - this.initialLeft);
+        if (distance <= fadeStart) {
+            view.setAlpha(1.0F);
+        } else if (distance >= fadeEnd) {
+            view.setAlpha(0.0F);
+        } else {
+            view.setAlpha(Math.min(Math.max(0.0F, 1.0F - (distance - fadeStart) / (fadeEnd - fadeStart)), 1.0F));
+        }
+    }
+
+
+    @Override
+    public final void a0(View view, float xVelocity, float yVelocity) {
+        this.activePointerId = -1;
+        int width = view.getWidth();
+        boolean dismiss = false;
+        SwipeDismissBehavior behavior = this.swipeBehavior;
+        int targetLeft;
+        settle: {
+            // A fling dismisses only when its direction matches the allowed direction, and
+            // direction 2 accepts either side; without velocity the view dismisses once dragged at
+            // least half its width, so a width of 300 needs 150 px.
+            if (xVelocity != 0.0F) {
+                boolean rtl = view.getLayoutDirection() == 1;
+                int direction = behavior.d_2;
+                boolean flungAway;
+                if (direction == 2) {
+                    flungAway = true;
+                } else if (direction == 0) {
+                    flungAway = rtl ? xVelocity < 0.0F : xVelocity > 0.0F;
+                } else if (direction == 1) {
+                    flungAway = rtl ? xVelocity > 0.0F : xVelocity < 0.0F;
+                } else {
+                    flungAway = false;
+                }
+
+                if (!flungAway) {
+                    targetLeft = this.initialLeft;
+                    break settle;
+                }
+            } else {
+                int distance = view.getLeft() - this.initialLeft;
+                int threshold = Math.round((float) view.getWidth() * 0.5F);
+                if (Math.abs(distance) < threshold) {
+                    targetLeft = this.initialLeft;
+                    break settle;
+                }
+            }
+
+            // The dismiss target is one full width to the left when flung left or resting left of
+            // the start, otherwise one width to the right.
+            if (xVelocity < 0.0F || view.getLeft() < this.initialLeft) {
+                targetLeft = this.initialLeft - width;
+            } else {
+                targetLeft = this.initialLeft + width;
+            }
+            dismiss = true;
+        }
+
+        // o starts the settle toward targetLeft, and the runnable is posted only when o returns
+        // true.
+        if (behavior.a.o(targetLeft, view.getTop())) {
+            n_2 settleRunnable = new n_2(behavior, view, dismiss);
+            view.postOnAnimation(settleRunnable);
+        }
+    }
+}

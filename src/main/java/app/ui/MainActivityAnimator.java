@@ -1,0 +1,39 @@
+/*
+ * Implements c.b_2 with an empty result handler and offers a dismiss animation for a transition
+ * context. The view from A() scales up to 1.6 times its size while the view from E() fades out,
+ * all together over 450 ms.
+ */
+package app.ui;
+
+import a0.j_2;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.view.animation.AnticipateInterpolator;
+
+public final class MainActivityAnimator implements c.b_2 {
+
+   @Override
+   public void a(Object result) {
+   }
+
+   public void playDismissAnimation(x5.c_2 transitionContext) {
+      View enteringView = ((j_2) transitionContext.f).A();
+      AnimatorSet animatorSet = new AnimatorSet();
+      ObjectAnimator scaleX = ObjectAnimator.ofFloat(enteringView, View.SCALE_X, new float[]{1.0F, 1.6F});
+      ObjectAnimator scaleY = ObjectAnimator.ofFloat(enteringView, View.SCALE_Y, new float[]{1.0F, 1.6F});
+      View fadOutView = ((j_2) transitionContext.f).E();
+      ObjectAnimator fadeOut = ObjectAnimator.ofFloat(fadOutView, View.ALPHA, new float[]{1.0F, 0.0F});
+      animatorSet.playTogether(scaleX, scaleY, fadeOut);
+      // AnticipateInterpolator moves values slightly backward before going forward, so the scale
+      // briefly dips below 1 and the alpha briefly rises above 1 before each heads to its end
+      // value.
+      animatorSet.setInterpolator(new AnticipateInterpolator());
+      animatorSet.setDuration(450L);
+      // The listener receives the transition context once the animation runs.
+      animatorSet.addListener(new c4.c_2(10, transitionContext));
+      animatorSet.start();
+   }
+
+}
