@@ -22,15 +22,11 @@ import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.material.carousel.CarouselLayoutManager;
-import com.google.android.material.sidesheet.SideSheetBehavior;
-import com.google.android.material.textfield.TextInputLayout;
 import com.norlatec.NewWorld.MainActivity;
 
-import account.SyncController;
-import account.SyncHost;
+import bridge.SyncController;
+import bridge.SyncListener;
 import actions.PostedAction;
-import drag.DragHelper;
 import emoji.MetadataParser;
 import endicon.ClearIconDelegate;
 import endicon.DropdownIconDelegate;
@@ -44,7 +40,6 @@ import queue.PreferenceQueue;
 import queue.QueueTask;
 import recreate.ActivityRestarter;
 import recreate.RestartCallbacks;
-import sheet.SettleTracker;
 import taskimpl.TaskRecord;
 import tasks.TaskHandle;
 import typeface.TypefaceSupport;
@@ -234,34 +229,17 @@ public final class k_2 implements Runnable {
                 ((com.google.android.material.timepicker.e_2) this.g_2).m();
                 break;
             case 6:
-                // The target must be the MainActivity itself, cast through SyncHost; signOut runs
+                // The target must be the MainActivity itself, cast through SyncListener; signOut runs
                 // only when isSignedIn reports false.
-                MainActivity mainActivity = (MainActivity) ((SyncHost) this.g_2);
+                MainActivity mainActivity = (MainActivity) ((SyncListener) this.g_2);
                 SyncController syncController = mainActivity.syncController;
                 if (!SyncController.isSignedIn()) {
                     syncController.signOut();
                 }
                 break;
-            case 7:
-                ((CarouselLayoutManager) this.g_2).l0();
-                break;
             case 8:
                 ValueHolder holder = (ValueHolder) this.g_2;
                 ((TaskRecord) ((TaskHandle) holder.task)).addListener(new QueueTask(6, holder));
-                break;
-            case 9:
-                SettleTracker settleTracker = (SettleTracker) this.g_2;
-                // pending is cleared before deciding. While the drag helper reports it is still
-                // settling, settleTo is called again with the same target state. Otherwise w is
-                // applied with that state, but only when field h of the behavior equals 2.
-                settleTracker.pending = false;
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) settleTracker.behavior;
-                DragHelper dragHelper = sideSheetBehavior.i;
-                if (dragHelper != null && dragHelper.keepSettling()) {
-                    settleTracker.settleTo(settleTracker.targetState);
-                } else if (sideSheetBehavior.h == 2) {
-                    sideSheetBehavior.w(settleTracker.targetState);
-                }
                 break;
             case 10:
                 a();
@@ -282,9 +260,6 @@ public final class k_2 implements Runnable {
                 boolean isPopupShowing = dropdownDelegate.autoCompleteView.isPopupShowing();
                 dropdownDelegate.updatePopupState(isPopupShowing);
                 dropdownDelegate.popupShowing = isPopupShowing;
-                break;
-            case 14:
-                ((TextInputLayout) this.g_2).i.requestLayout();
                 break;
             case 15:
                 Activity activity = (Activity) this.g_2;

@@ -14,7 +14,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-import account.SyncController;
+import bridge.SyncController;
 import callbacks.CallbackEntry;
 import callbacks.ResultCallback;
 import handlers.HandlerHolder;

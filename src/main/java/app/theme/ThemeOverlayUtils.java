@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 
 import com.norlatec.NewWorld.R;
 
-import i.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeOverlayUtils {
     public static final int[] themeAttrs = {android.R.attr.theme, R.attr.theme};
@@ -22,11 +22,11 @@ public abstract class ThemeOverlayUtils {
         TypedArray ta = context.obtainStyledAttributes(attrs, overlayAttrs, defStyleAttr, defStyleRes);
         int themeOverlay = ta.getResourceId(0, 0);
         ta.recycle();
-        boolean alreadyWrapped = context instanceof c_2 && ((c_2) context).a == themeOverlay;
+        boolean alreadyWrapped = context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == themeOverlay;
         if (themeOverlay == 0 || alreadyWrapped) {
             return context;
         } else {
-            c_2 wrapped = new c_2(context, themeOverlay);
+            ContextThemeWrapper wrapped = new ContextThemeWrapper(context, themeOverlay);
             TypedArray a = context.obtainStyledAttributes(attrs, themeAttrs);
             int android = a.getResourceId(0, 0);
             int app = a.getResourceId(1, 0);

@@ -12,6 +12,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.core.content.ContextCompat;
+
 import com.norlatec.NewWorld.MainActivity;
 
 import java.util.ArrayList;
@@ -26,7 +28,7 @@ public final class FileChooserChromeClient extends WebChromeClient {
     @Override
     public final void onProgressChanged(WebView view, int progress) {
         MainActivity activity = this.activity;
-        activity.progressBar.a(progress, true);
+        activity.progressBar.setProgressCompat(progress, true);
         if (progress >= 70) {
             activity.offlineShown = true;
         }
@@ -49,7 +51,7 @@ public final class FileChooserChromeClient extends WebChromeClient {
         activity.filePathCallback = callback;
         activity.fileChooserParams = params;
         ArrayList<String> permissions = new ArrayList<>();
-        if (z.f_2.a(activity, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
             permissions.add("android.permission.CAMERA");
         }
 
@@ -62,7 +64,7 @@ public final class FileChooserChromeClient extends WebChromeClient {
             storagePermission = "android.permission.READ_EXTERNAL_STORAGE";
         }
 
-        if (z.f_2.a(activity, storagePermission) != 0) {
+        if (ContextCompat.checkSelfPermission(activity, storagePermission) != 0) {
             permissions.add(storagePermission);
         }
 
@@ -70,7 +72,7 @@ public final class FileChooserChromeClient extends WebChromeClient {
             activity.openFileChooser();
         } else {
             String[] empty = new String[0];
-            activity.permissionLauncher.L(permissions.toArray(empty));
+            activity.permissionLauncher.launch(permissions.toArray(empty));
         }
 
         // Returning true tells the WebView the app will answer the callback itself.

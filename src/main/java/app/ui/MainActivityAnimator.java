@@ -5,25 +5,32 @@
  */
 package app.ui;
 
-import a0.j_2;
-
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.animation.AnticipateInterpolator;
 
-public final class MainActivityAnimator implements c.b_2 {
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.core.splashscreen.SplashScreenViewProvider;
+
+public final class MainActivityAnimator implements ActivityResultCallback, SplashScreen.OnExitAnimationListener {
 
    @Override
-   public void a(Object result) {
+   public void onActivityResult(Object result) {
    }
 
-   public void playDismissAnimation(x5.c_2 transitionContext) {
-      View enteringView = ((j_2) transitionContext.f).A();
+   @Override
+   public void onSplashScreenExit(SplashScreenViewProvider splashScreenViewProvider) {
+      playDismissAnimation(splashScreenViewProvider);
+   }
+
+   public void playDismissAnimation(SplashScreenViewProvider transitionContext) {
+      View enteringView = transitionContext.getIconView();
       AnimatorSet animatorSet = new AnimatorSet();
       ObjectAnimator scaleX = ObjectAnimator.ofFloat(enteringView, View.SCALE_X, new float[]{1.0F, 1.6F});
       ObjectAnimator scaleY = ObjectAnimator.ofFloat(enteringView, View.SCALE_Y, new float[]{1.0F, 1.6F});
-      View fadOutView = ((j_2) transitionContext.f).E();
+      View fadOutView = transitionContext.getView();
       ObjectAnimator fadeOut = ObjectAnimator.ofFloat(fadOutView, View.ALPHA, new float[]{1.0F, 0.0F});
       animatorSet.playTogether(scaleX, scaleY, fadeOut);
       // AnticipateInterpolator moves values slightly backward before going forward, so the scale

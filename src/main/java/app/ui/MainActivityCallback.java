@@ -12,19 +12,23 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.norlatec.NewWorld.MainActivity;
 import com.norlatec.NewWorld.R;
 
-import h0.h;
-
 import i1.i_2;
-import i1.j_2;
 
 import java.util.Map;
 
-public final class MainActivityCallback implements i_2, j_2, h, c.b_2 {
+public final class MainActivityCallback implements i_2, SwipeRefreshLayout.OnRefreshListener, SplashScreen.KeepOnScreenCondition,
+      ActivityResultCallback {
    public final int kind;
    public final MainActivity activity;
 
@@ -34,16 +38,16 @@ public final class MainActivityCallback implements i_2, j_2, h, c.b_2 {
    }
 
    @Override
-   public void a(Object result) {
+   public void onActivityResult(Object result) {
       MainActivity activity = this.activity;
       switch (this.kind) {
          case 4: {
-            c.a_2 chooserResult = (c.a_2) result;
+            ActivityResult chooserResult = (ActivityResult) result;
             if (activity.filePathCallback != null) {
-               Intent data = chooserResult.g;
+               Intent data = chooserResult.getData();
                Uri[] uris;
                // -1 is Activity.RESULT_OK; any other result code answers the page with null.
-               if (chooserResult.f == -1) {
+               if (chooserResult.getResultCode() == -1) {
                   // Multiple selections arrive as ClipData, a single pick arrives through getData,
                   // and a camera capture arrives only through cameraPhotoUri.
                   if (data != null && data.getClipData() != null) {
@@ -98,7 +102,7 @@ public final class MainActivityCallback implements i_2, j_2, h, c.b_2 {
    }
 
    @Override
-   public boolean b() {
+   public boolean shouldKeepOnScreen() {
       MainActivity activity = this.activity;
       long startTime = activity.startTime;
       boolean keepWaiting;
@@ -114,5 +118,23 @@ public final class MainActivityCallback implements i_2, j_2, h, c.b_2 {
       }
 
       return keepWaiting;
+   }
+
+   // Kind 1, pull-to-refresh: with the overlay showing it retries the kept URL, else it reloads.
+   @Override
+   public void onRefresh() {
+      MainActivity activity = this.activity;
+      if (activity.offlineView.getVisibility() == View.VISIBLE) {
+         activity.swipeRefresh.setRefreshing(false);
+         activity.retryLoad();
+      } else {
+         activity.webView.reload();
+      }
+   }
+
+   // Kind 3, the page's AndroidBridge asked for a sign-in sync.
+   @Override
+   public void onSyncRequested() {
+      activity.syncController.refresh(true);
    }
 }

@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import web.SyncController;
+import bridge.SyncController;
 import web.WebLinks;
 
 public final class PageViewClient extends WebViewClient {
@@ -117,7 +117,7 @@ public final class PageViewClient extends WebViewClient {
         if (request.isForMainFrame()) {
             MainActivity activity = this.activity;
             activity.loadPending = true;
-            activity.failedUrl = request.getUrl().toString();
+            activity.pendingUrl = request.getUrl().toString();
             // Network errors pass the negation of com.bumptech.glide.c_2.r as the offline flag,
             // while HTTP and SSL failures always pass false.
             boolean offline = !com.bumptech.glide.c_2.r(activity);
@@ -132,7 +132,7 @@ public final class PageViewClient extends WebViewClient {
         if (request.isForMainFrame() && response.getStatusCode() >= 500) {
             MainActivity activity = this.activity;
             activity.loadPending = true;
-            activity.failedUrl = request.getUrl().toString();
+            activity.pendingUrl = request.getUrl().toString();
             activity.showOfflineState(false);
         }
     }
@@ -144,7 +144,7 @@ public final class PageViewClient extends WebViewClient {
         handler.cancel();
         MainActivity activity = this.activity;
         activity.loadPending = true;
-        activity.failedUrl = error.getUrl();
+        activity.pendingUrl = error.getUrl();
         activity.showOfflineState(false);
     }
 

@@ -6,8 +6,7 @@ package app.navigation.effects;
 
 import android.content.Intent;
 
-import c4.q_2;
-
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.norlatec.NewWorld.MainActivity;
 import com.norlatec.NewWorld.R;
 
@@ -16,10 +15,10 @@ public final class MenuActionRunnable implements Runnable {
 
     public final int action;
 
-    public final q_2 dialog;
+    public final BottomSheetDialog dialog;
     public final k0.e_2 host;
 
-    public MenuActionRunnable(q_2 dialog, k0.e_2 host, int action) {
+    public MenuActionRunnable(BottomSheetDialog dialog, k0.e_2 host, int action) {
         this.action = action;
         this.dialog = dialog;
         this.host = host;
@@ -29,7 +28,7 @@ public final class MenuActionRunnable implements Runnable {
     public final void run() {
         int action = this.action;
         k0.e_2 host = this.host;
-        q_2 dialog = this.dialog;
+        BottomSheetDialog dialog = this.dialog;
 
         switch (action) {
 

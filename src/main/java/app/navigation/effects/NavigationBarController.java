@@ -10,8 +10,6 @@
 package app.navigation.effects;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.util.SparseArray;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -20,15 +18,12 @@ import android.view.animation.OvershootInterpolator;
 import androidx.activity.k_2;
 import androidx.activity.m_2;
 
-import app.navigation.menu.NavigationMenuView;
+import androidx.core.content.ContextCompat;
 
+import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norlatec.NewWorld.MainActivity;
 import com.norlatec.NewWorld.R;
-
-import l4.j_2;
-
-import u4.g;
 
 /**
  * Bottom navigation bar controller (visual effects).
@@ -52,6 +47,8 @@ public final class NavigationBarController {
     /** Tag of the profile avatar being loaded; null when there is none. */
     public String profileTag;
     public boolean hasProfile;
+    /** Set while the app selects a tab itself to follow the loaded URL: no page load. */
+    public boolean silentSelection;
 
     public final View profileView;
     public final MainActivity activity;
@@ -85,7 +82,7 @@ public final class NavigationBarController {
         // lifted 3 dp and fully opaque, and all others ease back to rest at 0.82 alpha. Zeroing
         // both rotations also cancels any tilt left by the touch listener. Items with no icon view
         // are skipped.
-        o4.k_2 nav = navigationView;
+        BottomNavigationView nav = navigationView;
         for (int i = 0; i < nav.getMenu().size(); i++) {
             int id = nav.getMenu().getItem(i).getItemId();
             View itemView = findItemIconView(id);
@@ -174,125 +171,17 @@ public final class NavigationBarController {
 
     // Shows the count on the notifications item, or removes the badge when count <= 0.
     public final void updateBadge(int count) {
-        o4.k_2 nav = navigationView;
-        // Removal path: the first item view with id nav_notifications gets i(s). The badge entry
-        // is then set to null rather than deleted, so a later positive count finds null and builds
-        // a fresh drawable.
+        BottomNavigationView nav = navigationView;
         if (count <= 0) {
-            o4.e_2 menuView = nav.g;
-            o4.c_2 itemView = null;
-            o4.c_2[] itemViews = menuView.k;
-            if (itemViews != null) {
-                int length = itemViews.length;
-                int index = 0;
-                // Linear scan of menuView.k by view id that stops at the first match; a null array
-                // or no match leaves the item view null and skips attaching.
-                while (true) {
-                    if (index >= length) {
-                        break;
-                    }
-                    o4.c_2 navigationBarItemView = itemViews[index];
-                    if (navigationBarItemView.getId() == R.id.nav_notifications) {
-                        itemView = navigationBarItemView;
-                        break;
-                    }
-                    index++;
-                }
-            }
-            if (itemView != null) {
-                itemView.i(itemView.s);
-            }
-            menuView.x.put(R.id.nav_notifications, null);
+            nav.removeBadge(R.id.nav_notifications);
             return;
         }
-
-        NavigationMenuView menuView = nav.g;
-        SparseArray badges = menuView.x;
-        // Reuses the drawable kept in menuView.x under nav_notifications, creating and storing one
-        // only when the entry is absent or null.
-        y3.a_2 badgeDrawable = (y3.a_2) badges.get(R.id.nav_notifications);
-        if (badgeDrawable == null) {
-            Context menuContext = menuView.getContext();
-            badgeDrawable = new y3.a_2(menuContext, null);
-            badges.put(R.id.nav_notifications, badgeDrawable);
-        }
-        j_2 textHelper = badgeDrawable.h;
-        y3.c_2 badgeState = badgeDrawable.j;
-        o4.c_2 badgeItemView = null;
-        o4.c_2[] itemViews = menuView.k;
-        if (itemViews != null) {
-            int length = itemViews.length;
-            int index = 0;
-            while (true) {
-                if (index >= length) {
-                    break;
-                }
-                o4.c_2 navigationBarItemView = itemViews[index];
-                if (navigationBarItemView.getId() == R.id.nav_notifications) {
-                    badgeItemView = navigationBarItemView;
-                    break;
-                }
-                index++;
-            }
-        }
-        if (badgeItemView != null) {
-            badgeItemView.setBadge(badgeDrawable);
-        }
-
-        // overrideState and overrideStateAlias are the same object, badgeState.a. Each setting
-        // below is written to both a and b, and the matching refresh call runs only when b's value
-        // changes, so repeated calls with the same count do little work.
-        int badgeColor = z.b_2.a(context, R.color.brand_red);
-        y3.b_2 overrideState = badgeState.a;
-        y3.b_2 overrideStateAlias = badgeState.a;
-        y3.b_2 currentState = badgeState.b;
-        overrideState.g = badgeColor;
-        currentState.g = badgeColor;
-        ColorStateList badgeColors = ColorStateList.valueOf(badgeState.b.g);
-        g background = badgeDrawable.g_2;
-        // The background is recoloured and invalidated only when its stored color list is not this
-        // same instance.
-        if (background.f.c != badgeColors) {
-            background.k(badgeColors);
-            badgeDrawable.invalidateSelf();
-        }
-
-        // -1 is the int color 0xFFFFFFFF, opaque white; the text color is rewritten only when the
-        // text paint is not already white.
-        if (textHelper.a.getColor() != -1) {
-            overrideStateAlias.h = -1;
-            currentState.h = -1;
-            badgeDrawable.h();
-        }
-
-        if (currentState.q != 3) {
-            overrideStateAlias.q = 3;
-            currentState.q = 3;
-            badgeDrawable.i();
-        }
-
-        // count is already positive here, so max equals count; for example, 5 sets p to 5 on both
-        // states.
-        int max = Math.max(0, count);
-        if (currentState.p != max) {
-            overrideStateAlias.p = max;
-            currentState.p = max;
-            // Even when p changes, the text and layout refresh run only when badgeState.a() is
-            // false.
-            if (!badgeState.a()) {
-                textHelper.e = true;
-                badgeDrawable.g();
-                badgeDrawable.k();
-                badgeDrawable.invalidateSelf();
-            }
-        }
-
-        // The visible flag is stored on both states before setVisible applies it; false is passed
-        // as setVisible's restart argument.
-        Boolean visible = Boolean.TRUE;
-        currentState.y = visible;
-        overrideStateAlias.y = visible;
-
-        badgeDrawable.setVisible(badgeState.b.y, false);
+        // A brand_red badge with white text (-1 is opaque white), at most 3 characters, visible.
+        BadgeDrawable badgeDrawable = nav.getOrCreateBadge(R.id.nav_notifications);
+        badgeDrawable.setBackgroundColor(ContextCompat.getColor(context, R.color.brand_red));
+        badgeDrawable.setBadgeTextColor(-1);
+        badgeDrawable.setMaxCharacterCount(3);
+        badgeDrawable.setNumber(count);
+        badgeDrawable.setVisible(true);
     }
 }

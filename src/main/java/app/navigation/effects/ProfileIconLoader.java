@@ -14,18 +14,23 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.norlatec.NewWorld.R;
 
 /**
  * Bitmap target that draws the loaded image as a round avatar with a gradient ring
  * and sets it as the profile nav item icon.
  */
-public final class ProfileIconLoader extends h2.a_2 {
+public final class ProfileIconLoader extends CustomTarget {
     public final String expectedTag;
     public final int size;
     public final NavigationBarController host;
@@ -41,12 +46,12 @@ public final class ProfileIconLoader extends h2.a_2 {
      * Clearing the shared tag means no loader can pass the tag check in f until a new tag is set.
      */
     @Override
-    public final void c() {
+    public final void onLoadCleared(Drawable placeholder) {
         host.profileTag = null;
     }
 
     @Override
-    public final void f(Object obj) {
+    public final void onResourceReady(Object obj, Transition transition) {
         Bitmap bmp = (Bitmap) obj;
         // Ignore results for a request that is no longer current
         if (expectedTag.equals(host.profileTag)) {
@@ -61,8 +66,8 @@ public final class ProfileIconLoader extends h2.a_2 {
                 Canvas c = new Canvas(out);
                 Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
                 p.setShader(new LinearGradient(0, 0, size, size,
-                        z.b_2.a(host.context, R.color.brand_red_light),
-                        z.b_2.a(host.context, R.color.brand_maroon),
+                        ContextCompat.getColor(host.context, R.color.brand_red_light),
+                        ContextCompat.getColor(host.context, R.color.brand_maroon),
                         Shader.TileMode.CLAMP));
                 c.drawCircle(size / 2f, size / 2f, size / 2f, p);
                 Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -93,6 +98,6 @@ public final class ProfileIconLoader extends h2.a_2 {
      * Does nothing.
      */
     @Override
-    public final void i() {
+    public final void onDestroy() {
     }
 }

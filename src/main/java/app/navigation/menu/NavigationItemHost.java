@@ -3,7 +3,7 @@
  */
 package app.navigation.menu;
 
-import o4.i_2;
+import com.google.android.material.navigation.NavigationBarView;
 
-public interface NavigationItemHost extends i_2 {
+public interface NavigationItemHost extends NavigationBarView.OnItemSelectedListener {
 }

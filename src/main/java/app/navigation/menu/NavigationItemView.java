@@ -6,9 +6,10 @@ package app.navigation.menu;
 
 import android.content.Context;
 
+import com.google.android.material.navigation.NavigationBarItemView;
 import com.norlatec.NewWorld.R;
 
-public final class NavigationItemView extends o4.c_2 {
+public final class NavigationItemView extends NavigationBarItemView {
     public NavigationItemView(Context context) {
         super(context);
     }

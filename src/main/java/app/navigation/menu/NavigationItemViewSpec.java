@@ -3,7 +3,7 @@
  */
 package app.navigation.menu;
 
-import o4.h;
+import com.google.android.material.navigation.NavigationBarView;
 
-public interface NavigationItemViewSpec extends h {
+public interface NavigationItemViewSpec extends NavigationBarView.OnItemReselectedListener {
 }

@@ -15,13 +15,14 @@ import android.widget.FrameLayout;
 
 import com.norlatec.NewWorld.R;
 
-import j.m_2;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import java.util.ArrayList;
 
-import o4.e_2;
+import com.google.android.material.navigation.NavigationBarItemView;
+import com.google.android.material.navigation.NavigationBarMenuView;
 
-public final class NavigationMenuView extends e_2 {
+public final class NavigationMenuView extends NavigationBarMenuView {
     public final int activeItemMaxWidth;
     public final int activeItemMinWidth;
     public boolean itemHorizontalTranslationEnabled;
@@ -72,9 +73,9 @@ public final class NavigationMenuView extends e_2 {
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        m_2 menu = getMenu();
+        MenuBuilder menu = getMenu();
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
-        int visibleItemCount = menu.l().size();
+        int visibleItemCount = menu.getVisibleItems().size();
         int childCount = getChildCount();
         this.itemWidths.clear();
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
@@ -157,5 +158,11 @@ public final class NavigationMenuView extends e_2 {
      */
     public void setItemHorizontalTranslationEnabled(boolean z) {
         this.itemHorizontalTranslationEnabled = z;
+    }
+
+    // Each menu item gets the app's item view, which inflates Material's bottom navigation item.
+    @Override
+    public final NavigationBarItemView createNavigationBarItemView(Context context) {
+        return new NavigationItemView(context);
     }
 }

@@ -29,7 +29,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.splashscreen.SplashScreen;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.a0_2;
-import androidx.fragment.app.e0;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import animation.AnimationEndAction;
@@ -94,11 +94,11 @@ public class MainActivity extends AppCompatActivity implements SyncListener {
     // --- Upload --------------------------------------------------------------------
     public ValueCallback<Uri[]> filePathCallback;
     public WebChromeClient.FileChooserParams fileChooserParams;
-    public Uri cameraImageUri;
+    public Uri cameraPhotoUri;
     public ActivityResultLauncher<Intent> fileChooserLauncher;
 
     // --- Push -------------------------------------------------------
-    public ActivityResultLauncher<String> permissionLauncher;
+    public ActivityResultLauncher<String[]> permissionLauncher;
     public o_2 networkCallback;
     public final x_2 pushReceiver = new x_2(2, this);
 
@@ -149,9 +149,9 @@ public class MainActivity extends AppCompatActivity implements SyncListener {
             prefs.edit().remove("avatar_url").apply();
         }
 
-        fileChooserLauncher = registerForActivityResult(new e0(3), new MainActivityCallback(this, 4));
-        permissionLauncher = registerForActivityResult(new e0(1), new MainActivityCallback(this, 5));
-        registerForActivityResult(new e0(2), new MainActivityAnimator());
+        fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainActivityCallback(this, 4));
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new MainActivityCallback(this, 5));
+        registerForActivityResult(new ActivityResultContracts.RequestPermission(), new MainActivityAnimator());
 
         // Apply the window insets to the root layout, taking the nav margin into account.
         final View root = findViewById(R.id.root);
@@ -319,6 +319,11 @@ public class MainActivity extends AppCompatActivity implements SyncListener {
         webView.loadUrl(url);
     }
 
+    /** The network came back while the overlay showed: retry the kept URL. */
+    public final void runDeferred() {
+        retryLoad();
+    }
+
     public final void hideOfflineView() {
         if (offlineView.getVisibility() == View.VISIBLE) {
              offlineView.animate().alpha(0f).setDuration(200)
@@ -455,13 +460,13 @@ public class MainActivity extends AppCompatActivity implements SyncListener {
             File dir = new File(getCacheDir(), "camera");
             if (!dir.exists() && !dir.mkdirs()) return null;
             File imageFile = File.createTempFile("IMG_" + System.currentTimeMillis(), ".jpg", dir);
-            cameraImageUri = FileProvider.d(this, imageFile);
+            cameraPhotoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPhotoUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             return intent;
         } catch (IOException | IllegalArgumentException e) {
-            cameraImageUri = null;
+            cameraPhotoUri = null;
             return null;
         }
     }

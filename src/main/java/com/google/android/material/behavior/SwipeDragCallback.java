@@ -6,18 +6,17 @@
  * start or one full width away, and a posted n_2 runnable carries the settle on with the dismiss
  * flag.
  */
-package app.swipe;
+package com.google.android.material.behavior;
 
-import a3.n_2;
 
-import a5.b_2;
+import androidx.customview.widget.ViewDragHelper;
 
 import android.view.View;
 import android.view.ViewParent;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
-public final class SwipeDragCallback extends b_2 {
+public final class SwipeDragCallback extends ViewDragHelper.Callback {
     /**
      * Left edge of the view when it was captured; every offset is measured from it.
      */
@@ -37,12 +36,12 @@ public final class SwipeDragCallback extends b_2 {
 
     // Limits the horizontal drag to the allowed swipe direction(s), honouring RTL layouts.
     @Override
-    public final int c(View view, int left) {
+    public final int clampViewPositionHorizontal(View view, int left, int dx) {
         // Directions 0 and 1 swap sides under RTL, and any other value allows both sides; with
         // initialLeft 0, width 300, direction 0 and LTR, left is clamped to [0, 300], so a drag to
         // -50 returns 0.
         boolean rtl = view.getLayoutDirection() == 1;
-        int direction = this.swipeBehavior.d_2;
+        int direction = this.swipeBehavior.swipeDirection;
         int min;
         int max;
         if (direction == 0) {
@@ -71,14 +70,14 @@ public final class SwipeDragCallback extends b_2 {
 
 
     @Override
-    public final int d(View view, int top) {
+    public final int clampViewPositionVertical(View view, int top, int dy) {
         // The vertical position never changes during the drag.
         return view.getTop();
     }
 
 
     @Override
-    public final boolean j0(View view, int pointerId) {
+    public final boolean tryCaptureView(View view, int pointerId) {
         int capturedPointerId = this.activePointerId;
         boolean canCapture;
         // While one pointer holds the view, any other pointer is refused; otherwise the behavior's
@@ -86,7 +85,7 @@ public final class SwipeDragCallback extends b_2 {
         if (capturedPointerId != -1 && capturedPointerId != pointerId) {
             canCapture = false;
         } else {
-            canCapture = this.swipeBehavior.v(view);
+            canCapture = this.swipeBehavior.canSwipeDismissView(view);
         }
 
         return canCapture;
@@ -94,42 +93,40 @@ public final class SwipeDragCallback extends b_2 {
 
 
     @Override
-    public final int K(View view) {
+    public final int getViewHorizontalDragRange(View view) {
         // The horizontal drag range is reported as the view's width.
         return view.getWidth();
     }
 
 
     @Override
-    public final void X(View view, int pointerId) {
+    public final void onViewCaptured(View view, int pointerId) {
         this.activePointerId = pointerId;
         this.initialLeft = view.getLeft();
         ViewParent parent = view.getParent();
         if (parent != null) {
             SwipeDismissBehavior behavior = this.swipeBehavior;
-            // The behavior's c flag is raised only for the duration of the disallow-intercept
-            // request and lowered right after it.
-            behavior.c = true;
+            // The behavior's own flag around this request is private in the served class, so
+            // only the disallow-intercept request itself is made.
             parent.requestDisallowInterceptTouchEvent(true);
-            behavior.c = false;
         }
     }
 
 
     @Override
-    public final void Y(int state) {
+    public final void onViewDragStateChanged(int state) {
     }
 
 
     @Override
-    public final void Z(View view, int left, int top) {
+    public final void onViewPositionChanged(View view, int left, int top, int dx, int dy) {
         float width = (float) view.getWidth();
         SwipeDismissBehavior behavior = this.swipeBehavior;
         // Alpha stays 1 up to e times the width and 0 beyond f times the width, falling linearly
         // in between; with width 200, e 0.1 and f 0.6, fadeStart is 20 and fadeEnd is 120, so a
         // distance of 70 gives 1 − 50/100 = 0.5.
-        float fadeStart = width * behavior.e;
-        float fadeEnd = (float) view.getWidth() * behavior.f;
+        float fadeStart = width * behavior.alphaStartSwipeDistance;
+        float fadeEnd = (float) view.getWidth() * behavior.alphaEndSwipeDistance;
         float distance = (float) Math.abs(left - this.initialLeft);
         if (distance <= fadeStart) {
             view.setAlpha(1.0F);
@@ -142,7 +139,7 @@ public final class SwipeDragCallback extends b_2 {
 
 
     @Override
-    public final void a0(View view, float xVelocity, float yVelocity) {
+    public final void onViewReleased(View view, float xVelocity, float yVelocity) {
         this.activePointerId = -1;
         int width = view.getWidth();
         boolean dismiss = false;
@@ -154,7 +151,7 @@ public final class SwipeDragCallback extends b_2 {
             // least half its width, so a width of 300 needs 150 px.
             if (xVelocity != 0.0F) {
                 boolean rtl = view.getLayoutDirection() == 1;
-                int direction = behavior.d_2;
+                int direction = behavior.swipeDirection;
                 boolean flungAway;
                 if (direction == 2) {
                     flungAway = true;
@@ -191,7 +188,7 @@ public final class SwipeDragCallback extends b_2 {
 
         // o starts the settle toward targetLeft, and the runnable is posted only when o returns
         // true.
-        if (behavior.a.o(targetLeft, view.getTop())) {
+        if (behavior.viewDragHelper.settleCapturedViewAt(targetLeft, view.getTop())) {
             n_2 settleRunnable = new n_2(behavior, view, dismiss);
             view.postOnAnimation(settleRunnable);
         }

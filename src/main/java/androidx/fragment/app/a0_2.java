@@ -1,0 +1,29 @@
+/*
+ * Back: goes back in the WebView's history while it can, else hands the press on to the default
+ * handling, which leaves the app.
+ */
+package androidx.fragment.app;
+
+import androidx.activity.OnBackPressedCallback;
+
+import com.norlatec.NewWorld.MainActivity;
+
+public final class a0_2 extends OnBackPressedCallback {
+    public final MainActivity activity;
+
+    public a0_2(MainActivity activity) {
+        super(true);
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleOnBackPressed() {
+        if (activity.webView.canGoBack()) {
+            activity.webView.goBack();
+            return;
+        }
+        setEnabled(false);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        setEnabled(true);
+    }
+}

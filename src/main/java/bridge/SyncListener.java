@@ -1,0 +1,8 @@
+/*
+ * Marks the activity that the sign-in sync reports to; SyncController hands it to the deferred
+ * sign-out check (k_2 kind 6).
+ */
+package bridge;
+
+public interface SyncListener {
+}

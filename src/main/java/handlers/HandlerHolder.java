@@ -1,0 +1,11 @@
+/* Stand-in for the shrunk library's handler holder: what m_2 kind 3 reads, the target its messages
+ * go to. */
+package handlers;
+
+public final class HandlerHolder {
+    public final MessageTarget target;
+
+    public HandlerHolder(MessageTarget target) {
+        this.target = target;
+    }
+}

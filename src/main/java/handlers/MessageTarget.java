@@ -1,0 +1,6 @@
+/* Stand-in for the shrunk library's message target: what m_2 kind 3 delivers a message to. */
+package handlers;
+
+public interface MessageTarget {
+    void deliver(int what, Object data);
+}

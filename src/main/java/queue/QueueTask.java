@@ -1,0 +1,13 @@
+/* Stand-in for the shrunk library's task listener: what k_2 kind 8 registers on a holder's task,
+ * its kind (6) and the holder it was given. */
+package queue;
+
+public final class QueueTask {
+    public final int kind;
+    public final Object target;
+
+    public QueueTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+}

@@ -1,0 +1,19 @@
+/* Stand-in for the shrunk library's Task implementation: only what k_2 kind 8 calls, the listeners
+ * registered on the task. */
+package taskimpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import queue.QueueTask;
+import tasks.TaskHandle;
+
+public final class TaskRecord extends TaskHandle {
+    public final List<QueueTask> listeners = new ArrayList<>();
+
+    public void addListener(QueueTask listener) {
+        synchronized (this.listeners) {
+            this.listeners.add(listener);
+        }
+    }
+}
