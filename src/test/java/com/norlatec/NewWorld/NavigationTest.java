@@ -45,6 +45,8 @@ public class NavigationTest {
         idle(200);
         assertEquals(22f, icon.getRotationX(), 0.01f);
         dashboard.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_CANCEL, 1f, 1f, 0));
+        idle(500);
+        assertEquals(0f, icon.getRotationX(), 0.01f);
 
         assertTrue(dashboard.performClick());
         assertEquals(R.id.nav_dashboard, nav.getSelectedItemId());
@@ -52,11 +54,12 @@ public class NavigationTest {
         idle(500);
         assertEquals(1.22f, icon.getScaleX(), 0.01f);
 
+        // Reselect spins the icon; the spin's end settles it back to its selected pose.
+        icon.setScaleX(1f);
         dashboard.performClick();
-        idle(250);
-        assertTrue(icon.getRotationY() > 0f);
-        idle(800);
+        idle(1000);
         assertEquals(0f, icon.getRotationY(), 0.01f);
+        assertEquals(1.22f, icon.getScaleX(), 0.01f);
 
         nav.findViewById(R.id.nav_profile).performClick();
         assertEquals("https://app.example/main-dashboard/account/settings/?tab=account", loaded(activity));

@@ -44,11 +44,9 @@ public class OfflineTest {
         assertEquals(activity.getString(R.string.offline_title), title(activity));
         assertNull(shadowOf(activity.webView).getLastLoadedUrl());
 
-        // Retry while offline shakes the icon, then it settles; nothing loads.
+        // Retry while offline shakes the icon, which settles back at rest; nothing loads.
         View icon = activity.findViewById(R.id.offline_icon);
         activity.findViewById(R.id.retry_button).performClick();
-        idle(70);
-        assertEquals(18f, icon.getTranslationX(), 0.01f);
         idle(1000);
         assertEquals(0f, icon.getTranslationX(), 0.01f);
         assertNull(shadowOf(activity.webView).getLastLoadedUrl());

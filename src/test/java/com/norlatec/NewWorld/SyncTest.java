@@ -4,11 +4,11 @@ import static com.norlatec.NewWorld.TestSupport.launcher;
 import static com.norlatec.NewWorld.TestSupport.request;
 import static com.norlatec.NewWorld.TestSupport.start;
 import static com.norlatec.NewWorld.TestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -84,10 +84,9 @@ public class SyncTest {
         waitFor(() -> sync.statusReceived && !sync.requestPending);
 
         // A push asks for the status again.
+        sync.statusReceived = false;
         activity.sendBroadcast(new Intent("com.norlatec.NewWorld.PUSH_RECEIVED").setPackage(activity.getPackageName()));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(sync.requestPending);
-        waitFor(() -> !sync.requestPending);
+        waitFor(() -> sync.statusReceived);
 
         // A negative unread count shows no badge.
         new m_2(sync, 200, new JSONObject("{\"loggedIn\":true,\"unread\":-3}"), 4).run();

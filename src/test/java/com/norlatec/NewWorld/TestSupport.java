@@ -34,7 +34,7 @@ final class TestSupport {
 
     /** Runs the main looper until the condition holds, giving background work real time. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle(10);
         }

@@ -19,11 +19,16 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebChromeClient.FileChooserParams;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 public class UploadTest {
     private final List<Uri[]> answers = new ArrayList<>();
     private final ValueCallback<Uri[]> page = answers::add;
+
+    /** Each Robolectric test has its own data dir, but FileProvider keeps the roots it saw first. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private static FileChooserParams params(boolean multiple, String... accept) {
         return new FileChooserParams() {
@@ -86,8 +99,7 @@ public class UploadTest {
         ShadowActivity.IntentForResult launched = shadowOf(activity).getNextStartedActivityForResult();
         Intent camera = ((Intent[]) launched.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS))[0];
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File[] files = new File(activity.getCacheDir(), "camera").listFiles();
-        try (FileOutputStream out = new FileOutputStream(files[files.length - 1])) {
+        try (FileOutputStream out = new FileOutputStream(new File(new File(activity.getCacheDir(), "camera"), photo.getLastPathSegment()))) {
             out.write(new byte[]{1, 2, 3});
         }
         shadowOf(activity).receiveResult(launched.intent, Activity.RESULT_OK, null);
