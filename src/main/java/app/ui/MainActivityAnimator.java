@@ -1,6 +1,6 @@
 /*
- * Implements c.b_2 with an empty result handler and offers a dismiss animation for a transition
- * context. The view from A() scales up to 1.6 times its size while the view from E() fades out,
+ * An empty result handler, and the splash screen's exit listener with its dismiss animation. The
+ * splash icon scales up to 1.6 times its size while the splash view fades out,
  * all together over 450 ms.
  */
 package app.ui;

@@ -1,7 +1,7 @@
 /*
  * Serves as one callback whose behaviour depends on kind. Kind 4 answers a file chooser result,
- * other kinds take a permission map and then open the chooser, and b reports whether to keep
- * waiting. It works with FileChooserChromeClient, which stores filePathCallback and
+ * other kinds take a permission map and then open the chooser, and shouldKeepOnScreen reports
+ * whether to keep waiting. It works with FileChooserChromeClient, which stores filePathCallback and
  * fileChooserParams before the chooser launches; a pending callback is answered once here and then
  * cleared together with cameraPhotoUri.
  */
@@ -27,8 +27,8 @@ import i1.i_2;
 
 import java.util.Map;
 
-public final class MainActivityCallback implements i_2, SwipeRefreshLayout.OnRefreshListener, SplashScreen.KeepOnScreenCondition,
-      ActivityResultCallback {
+public final class MainActivityCallback implements i_2, SwipeRefreshLayout.OnRefreshListener,
+      SplashScreen.KeepOnScreenCondition, ActivityResultCallback {
    public final int kind;
    public final MainActivity activity;
 

@@ -40,8 +40,8 @@ public final class PageViewClient extends WebViewClient {
     @Override
     public final void onPageCommitVisible(WebView view, String url) {
         MainActivity activity = this.activity;
-        // Setting offlineShown here also ends the startup wait that MainActivityCallback.b
-        // reports.
+        // Setting offlineShown here also ends the startup wait that
+        // MainActivityCallback.shouldKeepOnScreen reports.
         activity.offlineShown = true;
         activity.injectBottomSpacing();
         if (WebLinks.isSiteUrl(url)) {

@@ -4,8 +4,7 @@
  * instances for selection and reselection, and posts a k_2 task to the view's queue. The touch
  * listener calls findItemIconView and animateItemState. ProfileIconLoader reads and clears
  * profileTag, which marks the one avatar request still allowed to change the profile icon.
- * updateBadge edits the notifications badge through the menu view's item array and badge
- * SparseArray.
+ * updateBadge shows or removes the notifications badge through the bar's own badge API.
  */
 package app.navigation.effects;
 

@@ -1,9 +1,9 @@
 /*
- * Receives a loaded bitmap in f and uses it only while the controller's profileTag still equals
+ * Receives a loaded bitmap in onResourceReady and uses it only while profileTag still equals
  * the tag this instance was built with. A matching result is composed into a size×size round
  * avatar, set as the nav_profile menu icon, and its icon view is flipped into view. profileTag is
  * state shared with NavigationBarController: any code that changes or clears it makes this
- * instance drop its result. Calling c clears it for every pending loader.
+ * instance drop its result. onLoadCleared clears it for every pending loader.
  */
 package app.navigation.effects;
 
@@ -43,7 +43,7 @@ public final class ProfileIconLoader extends CustomTarget {
     }
 
     /**
-     * Clearing the shared tag means no loader can pass the tag check in f until a new tag is set.
+     * Clearing the shared tag fails every loader's onResourceReady tag check until a new tag is set.
      */
     @Override
     public final void onLoadCleared(Drawable placeholder) {

@@ -16,6 +16,7 @@ import android.webkit.CookieManager;
 
 import androidx.activity.m_2;
 
+import bridge.JavascriptBridge;
 import bridge.SyncController;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -77,7 +78,7 @@ public class SyncTest {
     }
 
     @Test
-    public void statusRulesPollingPushAndLogoutLinks() throws Exception {
+    public void pushAndPageAskAgainStatusRulesAndLogoutLinks() throws Exception {
         signIn("ben-session");
         MainActivity activity = start(launcher());
         SyncController sync = activity.syncController;
@@ -86,6 +87,10 @@ public class SyncTest {
         // A push asks for the status again.
         sync.statusReceived = false;
         activity.sendBroadcast(new Intent("com.norlatec.NewWorld.PUSH_RECEIVED").setPackage(activity.getPackageName()));
+        waitFor(() -> sync.statusReceived);
+        // So does the page, through AndroidBridge.
+        sync.statusReceived = false;
+        ((JavascriptBridge) shadowOf(activity.webView).getJavascriptInterface("AndroidBridge")).requestSync();
         waitFor(() -> sync.statusReceived);
 
         // A negative unread count shows no badge.

@@ -1,7 +1,7 @@
 /*
  * Drives a horizontal swipe-to-dismiss drag for a SwipeDismissBehavior by overriding the
- * drag-helper hooks of b_2. Capture in X records the pointer and the view's starting left edge,
- * which the clamp in c, the fading in Z and the release logic in a0 all measure against. Release
+ * drag-helper hooks of ViewDragHelper.Callback. Capture records the pointer and the view's starting
+ * left edge, which the clamp, the fading and the release logic all measure against. Release
  * clears the pointer so another one can be captured. The view then settles either back to its
  * start or one full width away, and a posted n_2 runnable carries the settle on with the dismiss
  * flag.
