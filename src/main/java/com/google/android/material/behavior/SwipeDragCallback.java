@@ -81,7 +81,7 @@ public final class SwipeDragCallback extends ViewDragHelper.Callback {
         int capturedPointerId = this.activePointerId;
         boolean canCapture;
         // While one pointer holds the view, any other pointer is refused; otherwise the behavior's
-        // v decides.
+        // canSwipeDismissView decides.
         if (capturedPointerId != -1 && capturedPointerId != pointerId) {
             canCapture = false;
         } else {
@@ -122,8 +122,8 @@ public final class SwipeDragCallback extends ViewDragHelper.Callback {
     public final void onViewPositionChanged(View view, int left, int top, int dx, int dy) {
         float width = (float) view.getWidth();
         SwipeDismissBehavior behavior = this.swipeBehavior;
-        // Alpha stays 1 up to e times the width and 0 beyond f times the width, falling linearly
-        // in between; with width 200, e 0.1 and f 0.6, fadeStart is 20 and fadeEnd is 120, so a
+        // Alpha stays 1 up to start times the width and 0 beyond end times the width, falling
+        // linearly between; with width 200, start 0.1 and end 0.6, fadeStart is 20, fadeEnd 120, so a
         // distance of 70 gives 1 − 50/100 = 0.5.
         float fadeStart = width * behavior.alphaStartSwipeDistance;
         float fadeEnd = (float) view.getWidth() * behavior.alphaEndSwipeDistance;
@@ -186,8 +186,8 @@ public final class SwipeDragCallback extends ViewDragHelper.Callback {
             dismiss = true;
         }
 
-        // o starts the settle toward targetLeft, and the runnable is posted only when o returns
-        // true.
+        // settleCapturedViewAt starts the settle toward targetLeft, and the runnable is posted
+        // only when it returns true.
         if (behavior.viewDragHelper.settleCapturedViewAt(targetLeft, view.getTop())) {
             n_2 settleRunnable = new n_2(behavior, view, dismiss);
             view.postOnAnimation(settleRunnable);
