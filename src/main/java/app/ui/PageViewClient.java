@@ -140,8 +140,11 @@ public final class PageViewClient extends WebViewClient {
     @Override
     public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         // The SSL error is always cancelled, never proceeded, and is then treated like a failed
-        // load.
+        // load only when it is the page's own address, not one of its images or scripts.
         handler.cancel();
+        if (!error.getUrl().equals(view.getUrl())) {
+            return;
+        }
         MainActivity activity = this.activity;
         activity.loadPending = true;
         activity.pendingUrl = error.getUrl();

@@ -98,8 +98,13 @@ public class OfflineTest {
             @Override public void proceed() { throw new AssertionError("an SSL error never proceeds"); }
         };
         SslCertificate certificate = new SslCertificate("app.example", "nobody", "20260101000000Z", "20270101000000Z");
-        client.onReceivedSslError(activity.webView, handler, new SslError(SslError.SSL_UNTRUSTED, certificate, "https://app.example/c/"));
+        // An image whose host fails the certificate check is cancelled but leaves the page alone.
+        activity.loadPage("https://app.example/c/");
+        idle(300);
+        client.onReceivedSslError(activity.webView, handler, new SslError(SslError.SSL_UNTRUSTED, certificate, "https://cdn.example/c.png"));
         assertTrue(cancelled[0]);
+        assertEquals(View.GONE, activity.offlineView.getVisibility());
+        client.onReceivedSslError(activity.webView, handler, new SslError(SslError.SSL_UNTRUSTED, certificate, "https://app.example/c/"));
         assertEquals("https://app.example/c/", activity.pendingUrl);
         assertEquals(activity.getString(R.string.error_title), title(activity));
         assertEquals(View.VISIBLE, activity.offlineView.getVisibility());

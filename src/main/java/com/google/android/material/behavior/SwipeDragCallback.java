@@ -191,6 +191,9 @@ public final class SwipeDragCallback extends ViewDragHelper.Callback {
         if (behavior.viewDragHelper.settleCapturedViewAt(targetLeft, view.getTop())) {
             n_2 settleRunnable = new n_2(behavior, view, dismiss);
             view.postOnAnimation(settleRunnable);
+        } else if (dismiss && behavior.listener != null) {
+            // Already resting at the dismiss target: nothing to settle, so report it now.
+            behavior.listener.onDismiss(view);
         }
     }
 }
