@@ -7,13 +7,11 @@ package bridge;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
-import i1.i_2;
-
 public final class JavascriptBridge {
     public final Activity activity;
-    public final i_2 callback;
+    public final SyncRequestListener callback;
 
-    public JavascriptBridge(Activity activity, i_2 callback) {
+    public JavascriptBridge(Activity activity, SyncRequestListener callback) {
         this.activity = activity;
         this.callback = callback;
     }

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.customview.widget.ViewDragHelper;
 import app.navigation.menu.NavigationMenuView;
+import app.priority.Priority;
 import app.priority.PriorityMapping;
 import app.theme.ThemeOverlayUtils;
 import com.google.android.material.R;
@@ -25,7 +26,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import m2.d;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,7 +86,7 @@ public class LibraryPiecesTest {
 
     @Test
     public void priorityMappingRoundTrips() {
-        for (d priority : d.values()) {
+        for (Priority priority : Priority.values()) {
             assertEquals(priority.ordinal(), PriorityMapping.a(priority));
             assertSame(priority, PriorityMapping.b(PriorityMapping.a(priority)));
         }

@@ -21,17 +21,21 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.provider.FontsContractCompat;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestMetadataLoader;
+import androidx.emoji2.text.MetadataRepo;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norlatec.NewWorld.MainActivity;
 
 import bridge.SyncController;
 import bridge.SyncListener;
 import actions.PostedAction;
-import emoji.MetadataParser;
 import endicon.ClearIconDelegate;
 import endicon.DropdownIconDelegate;
-import files.FileMapping;
-import fontload.FontResult;
 import messaging.IntentTimeout;
 import messaging.ValueHolder;
 import app.navigation.effects.NavItemTouchListener;
@@ -42,11 +46,11 @@ import recreate.ActivityRestarter;
 import recreate.RestartCallbacks;
 import taskimpl.TaskRecord;
 import tasks.TaskHandle;
-import typeface.TypefaceSupport;
 import app.ui.ActivityRunnable;
+import app.ui.NetworkRetryCallback;
 
 import java.lang.reflect.Method;
-import java.nio.MappedByteBuffer;
+import java.nio.ByteBuffer;
 import java.util.ArrayDeque;
 
 public final class k_2 implements Runnable {
@@ -107,32 +111,32 @@ public final class k_2 implements Runnable {
                 s_2.b((s_2) this.g_2);
                 break;
             case 2:
-                androidx.emoji2.text.t_2 metadataLoader = (androidx.emoji2.text.t_2) this.g_2;
-                synchronized (metadataLoader.i) {
-                    // Returns early when field m is null, checked under lock i; every later read
-                    // of m takes the same lock.
-                    if (metadataLoader.m == null) {
+                FontRequestMetadataLoader metadataLoader = (FontRequestMetadataLoader) this.g_2;
+                synchronized (metadataLoader.lock) {
+                    // Returns early when the callback is null, checked under the lock; every later
+                    // read of the callback takes the same lock.
+                    if (metadataLoader.callback == null) {
                         return;
                     }
                 }
                 try {
                     // Only status 0 goes on; any other status becomes a RuntimeException that the
                     // catch below passes to the failure callback.
-                    FontResult fontResult = metadataLoader.c();
-                    int resultCode = fontResult.status;
-                    if (resultCode == 2) {
-                        synchronized (metadataLoader.i) {
+                    FontsContractCompat.FontInfo fontResult = metadataLoader.retrieveFontInfo();
+                    int resultCode = fontResult.getResultCode();
+                    if (resultCode == FontsContractCompat.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
+                        synchronized (metadataLoader.lock) {
                         }
                     }
-                    if (resultCode != 0) {
+                    if (resultCode != FontsContractCompat.Columns.RESULT_CODE_OK) {
                         throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
                     }
-                    ValueHolder metadataRepo;
+                    MetadataRepo metadataRepo;
                     try {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                        Context context = metadataLoader.f;
-                        Typeface typeface = TypefaceSupport.impl.createFromFonts(context, new FontResult[]{fontResult}, 0);
-                        MappedByteBuffer buffer = FileMapping.map(metadataLoader.f, fontResult.uri);
+                        Context context = metadataLoader.context;
+                        Typeface typeface = TypefaceCompat.createFromFontInfo(context, null, new FontsContractCompat.FontInfo[]{fontResult}, Typeface.NORMAL);
+                        ByteBuffer buffer = TypefaceCompatUtil.mmap(metadataLoader.context, null, fontResult.getUri());
                         // Both the typeface and the memory-mapped font file are needed, so a null
                         // from either one fails the load.
                         if (buffer == null || typeface == null) {
@@ -142,31 +146,31 @@ public final class k_2 implements Runnable {
                             // The nested trace sections are closed in reverse order by the two
                             // finally blocks, even when parsing throws.
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            metadataRepo = new ValueHolder(typeface, MetadataParser.parse(buffer));
+                            metadataRepo = MetadataRepo.create(typeface, buffer);
                         } finally {
                             Trace.endSection();
                         }
                     } finally {
                         Trace.endSection();
                     }
-                    synchronized (metadataLoader.i) {
-                        // m is read again under the lock, so a callback cleared while the load ran
-                        // receives nothing.
-                        com.bumptech.glide.c_2 loadCallback = metadataLoader.m;
+                    synchronized (metadataLoader.lock) {
+                        // The callback is read again under the lock, so a callback cleared while
+                        // the load ran receives nothing.
+                        EmojiCompat.MetadataRepoLoaderCallback loadCallback = metadataLoader.callback;
                         if (loadCallback != null) {
-                            loadCallback.x(metadataRepo);
+                            loadCallback.onLoaded(metadataRepo);
                         }
                     }
-                    // b() runs after success and after failure alike.
-                    metadataLoader.b();
+                    // cleanUp() runs after success and after failure alike.
+                    metadataLoader.cleanUp();
                 } catch (Throwable failure) {
-                    synchronized (metadataLoader.i) {
-                        com.bumptech.glide.c_2 failureCallback = metadataLoader.m;
+                    synchronized (metadataLoader.lock) {
+                        EmojiCompat.MetadataRepoLoaderCallback failureCallback = metadataLoader.callback;
                         if (failureCallback != null) {
-                            failureCallback.s(failure);
+                            failureCallback.onFailed(failure);
                         }
                     }
-                    metadataLoader.b();
+                    metadataLoader.cleanUp();
                 }
                 break;
             case 3:
@@ -322,8 +326,8 @@ public final class k_2 implements Runnable {
                     break;
                 }
             default:
-                // Any other kind expects an o_2 whose field b holds the MainActivity.
-                MainActivity hostActivity = (MainActivity) ((com.bumptech.glide.manager.o_2) this.g_2).b;
+                // Any other kind expects a NetworkRetryCallback whose activity field holds the MainActivity.
+                MainActivity hostActivity = (MainActivity) ((NetworkRetryCallback) this.g_2).activity;
                 // When the offline view is visible (0 is View.VISIBLE), a kind 1 ActivityRunnable
                 // is posted to it with an 800 ms delay; otherwise nothing happens.
                 if (hostActivity.offlineView.getVisibility() == 0) {

@@ -14,6 +14,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
+import app.ui.AppUtils;
 import bridge.SyncController;
 import callbacks.CallbackEntry;
 import callbacks.ResultCallback;
@@ -107,9 +108,9 @@ public final class m_2 implements Runnable {
                             syncController.preferences.edit().putString("avatar_url", avatar).apply();
                         }
                         if (jSONObject.has("unread")) {
-                            // A negative unread count is clamped to zero before E is called, so -3
+                            // A negative unread count is clamped to zero before showUnreadCount is called, so -3
                             // becomes 0.
-                            com.bumptech.glide.c_2.E(syncController.context, Math.max(0, jSONObject.optInt("unread", 0)));
+                            AppUtils.showUnreadCount(syncController.context, Math.max(0, jSONObject.optInt("unread", 0)));
                         }
                         syncController.refreshProfile();
                     }

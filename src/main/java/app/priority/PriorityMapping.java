@@ -1,5 +1,5 @@
 /*
- * Keeps a two-way lookup between priority values of d and small integer codes, built once when the
+ * Keeps a two-way lookup between priority values of Priority and small integer codes, built once when the
  * class loads. a turns a priority into its code and b turns a code back into a priority, and each
  * throws when the value has no entry.
  */
@@ -12,28 +12,26 @@ import androidx.activity.n_2;
 import java.util.HashMap;
 import java.util.Set;
 
-import m2.d;
-
 public abstract class PriorityMapping {
     public static final SparseArray a = new SparseArray<>();
     public static final HashMap b = new HashMap<>();
 
     static {
         Integer defaultValue = 0;
-        b.put(d.DEFAULT, defaultValue);
+        b.put(Priority.DEFAULT, defaultValue);
         Integer veryLowValue = 1;
-        b.put(d.VERY_LOW, veryLowValue);
+        b.put(Priority.VERY_LOW, veryLowValue);
         Integer highestValue = 2;
-        b.put(d.HIGHEST, highestValue);
+        b.put(Priority.HIGHEST, highestValue);
         // The reverse SparseArray is filled from the forward map, so the two always agree, and a
         // new pair needs only one more b.put above; here DEFAULT maps to 0, VERY_LOW to 1 and
         // HIGHEST to 2.
-        for (d priority : (Set<d>) b.keySet()) {
+        for (Priority priority : (Set<Priority>) b.keySet()) {
             a.append((Integer) b.get(priority), priority);
         }
     }
 
-    public static int a(d priority) {
+    public static int a(Priority priority) {
         Integer valueObj = (Integer) b.get(priority);
         if (valueObj == null) {
             throw new IllegalStateException("PriorityMapping is missing known Priority value " + priority);
@@ -42,8 +40,8 @@ public abstract class PriorityMapping {
         }
     }
 
-    public static d b(int value) {
-        d priority = (d) a.get(value);
+    public static Priority b(int value) {
+        Priority priority = (Priority) a.get(value);
         if (priority == null) {
             // Only codes 0, 1 and 2 are registered, so for example b(5) throws.
             throw new IllegalArgumentException(n_2.e("Unknown Priority for value ", value));

@@ -39,7 +39,7 @@ public final class MainActivityAnimator implements ActivityResultCallback, Splas
       animatorSet.setInterpolator(new AnticipateInterpolator());
       animatorSet.setDuration(450L);
       // The listener receives the transition context once the animation runs.
-      animatorSet.addListener(new c4.c_2(10, transitionContext));
+      animatorSet.addListener(new SplashExitListener(10, transitionContext));
       animatorSet.start();
    }
 

@@ -23,11 +23,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.norlatec.NewWorld.MainActivity;
 import com.norlatec.NewWorld.R;
 
-import i1.i_2;
+import bridge.SyncRequestListener;
 
 import java.util.Map;
 
-public final class MainActivityCallback implements i_2, SwipeRefreshLayout.OnRefreshListener,
+public final class MainActivityCallback implements SyncRequestListener, SwipeRefreshLayout.OnRefreshListener,
       SplashScreen.KeepOnScreenCondition, ActivityResultCallback {
    public final int kind;
    public final MainActivity activity;

@@ -28,6 +28,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import bridge.SyncController;
+import web.PageScripts;
 import web.WebLinks;
 
 public final class PageViewClient extends WebViewClient {
@@ -45,7 +46,7 @@ public final class PageViewClient extends WebViewClient {
         activity.offlineShown = true;
         activity.injectBottomSpacing();
         if (WebLinks.isSiteUrl(url)) {
-            view.evaluateJavascript(com.bumptech.glide.d.F(activity), null);
+            view.evaluateJavascript(PageScripts.appScript(activity), null);
         }
     }
 
@@ -72,7 +73,7 @@ public final class PageViewClient extends WebViewClient {
                 syncController.sync(notifPage);
             }
             activity.injectBottomSpacing();
-            view.evaluateJavascript(com.bumptech.glide.d.F(activity), null);
+            view.evaluateJavascript(PageScripts.appScript(activity), null);
             SharedPreferences fcmPrefs = activity.getApplicationContext()
                     .getSharedPreferences("push", 0);
             String fcmToken = fcmPrefs.getString("fcm_token", null);
@@ -118,9 +119,9 @@ public final class PageViewClient extends WebViewClient {
             MainActivity activity = this.activity;
             activity.loadPending = true;
             activity.pendingUrl = request.getUrl().toString();
-            // Network errors pass the negation of com.bumptech.glide.c_2.r as the offline flag,
+            // Network errors pass the negation of AppUtils.isOnline as the offline flag,
             // while HTTP and SSL failures always pass false.
-            boolean offline = !com.bumptech.glide.c_2.r(activity);
+            boolean offline = !AppUtils.isOnline(activity);
             activity.showOfflineState(offline);
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Handles one choice from a dialog and always dismisses the dialog before acting. The MainActivity
- * is reached by casting host.g, which throws ClassCastException if g holds anything else.
+ * is reached by casting host.activity, which throws ClassCastException if g holds anything else.
  */
 package app.navigation.effects;
 
@@ -16,9 +16,9 @@ public final class MenuActionRunnable implements Runnable {
     public final int action;
 
     public final BottomSheetDialog dialog;
-    public final k0.e_2 host;
+    public final MoreSheet host;
 
-    public MenuActionRunnable(BottomSheetDialog dialog, k0.e_2 host, int action) {
+    public MenuActionRunnable(BottomSheetDialog dialog, MoreSheet host, int action) {
         this.action = action;
         this.dialog = dialog;
         this.host = host;
@@ -27,19 +27,19 @@ public final class MenuActionRunnable implements Runnable {
     @Override
     public final void run() {
         int action = this.action;
-        k0.e_2 host = this.host;
+        MoreSheet host = this.host;
         BottomSheetDialog dialog = this.dialog;
 
         switch (action) {
 
             case 0:
                 dialog.dismiss();
-                ((MainActivity) host.g).loadPage("https://company.example/who-we-are/");
+                ((MainActivity) host.activity).loadPage("https://company.example/who-we-are/");
                 break;
 
             case 1:
                 dialog.dismiss();
-                ((MainActivity) host.g).loadPage("https://company.example/contact-us");
+                ((MainActivity) host.activity).loadPage("https://company.example/contact-us");
                 break;
 
 
@@ -48,7 +48,7 @@ public final class MenuActionRunnable implements Runnable {
 
                 dialog.dismiss();
 
-                MainActivity activity = (MainActivity) host.g;
+                MainActivity activity = (MainActivity) host.activity;
 
                 // A plain-text ACTION_SEND wrapped in a chooser titled with the more_share string,
                 // so the user picks the receiving app each time.

@@ -27,7 +27,7 @@ public final class NavigationHostDelegate
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.nav_more) {
-            new k0.e_2(host.activity).show();
+            new MoreSheet(host.activity).show();
             return false;
         }
         host.animateSelection(id);

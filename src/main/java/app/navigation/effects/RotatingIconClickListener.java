@@ -1,10 +1,8 @@
 /*
- * On each click it spins the row icon to a Y rotation of 360 degrees over 350 ms, then runs an o_2
+ * On each click it spins the row icon to a Y rotation of 360 degrees over 350 ms, then runs an IconResetAction
  * end action built from the icon and endAction.
  */
 package app.navigation.effects;
-
-import a0.o_2;
 
 import android.view.View;
 
@@ -28,7 +26,7 @@ public final class RotatingIconClickListener implements View.OnClickListener {
         icon.animate()
                 .rotationY(360f)
                 .setDuration(350)
-                .withEndAction(new o_2(icon, 2, this.endAction))
+                .withEndAction(new IconResetAction(icon, 2, this.endAction))
                 .start();
     }
 

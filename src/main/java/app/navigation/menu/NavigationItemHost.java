@@ -1,5 +1,5 @@
 /*
- * Declares no members of its own; it only extends o4.i_2.
+ * Declares no members of its own; it only extends NavigationBarView.OnItemSelectedListener.
  */
 package app.navigation.menu;
 

@@ -1,5 +1,5 @@
 /*
- * Gives the inherited o4.c_2 item view its bottom-navigation item layout and default margin
+ * Gives the inherited NavigationBarItemView its bottom-navigation item layout and default margin
  * dimension; the rest of its behaviour is inherited.
  */
 package app.navigation.menu;

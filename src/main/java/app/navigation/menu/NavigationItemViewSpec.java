@@ -1,5 +1,5 @@
 /*
- * Declares no members of its own; it only extends o4.h.
+ * Declares no members of its own; it only extends NavigationBarView.OnItemReselectedListener.
  */
 package app.navigation.menu;
 

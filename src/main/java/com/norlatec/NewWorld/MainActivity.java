@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.splashscreen.SplashScreen;
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.a0_2;
+import androidx.core.view.WindowCompat;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -39,10 +39,7 @@ import bridge.SyncController;
 import bridge.SyncListener;
 import bridge.UrlUtils;
 
-import com.bumptech.glide.manager.o_2;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
-
-import f.x_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,14 +47,17 @@ import java.io.IOException;
 import app.navigation.effects.NavigationBarController;
 
 import app.ui.ActivityRunnable;
+import app.ui.AppUtils;
 import app.ui.DownloadStartListener;
 import app.ui.FileChooserChromeClient;
+import app.ui.InsetsListener;
 import app.ui.MainActivityAnimator;
 import app.ui.MainActivityCallback;
+import app.ui.NetworkRetryCallback;
 import app.ui.PageViewClient;
+import app.ui.PushReceiver;
 import app.ui.ScrollChangeListener;
-
-import v4.InsetsListener;
+import app.ui.WebViewBackCallback;
 
 /**
  * Main activity
@@ -99,8 +99,8 @@ public class MainActivity extends AppCompatActivity implements SyncListener {
 
     // --- Push -------------------------------------------------------
     public ActivityResultLauncher<String[]> permissionLauncher;
-    public o_2 networkCallback;
-    public final x_2 pushReceiver = new x_2(2, this);
+    public NetworkRetryCallback networkCallback;
+    public final PushReceiver pushReceiver = new PushReceiver(2, this);
 
     public static String getUrlFromIntent(Intent intent) {
         if (intent != null) {
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements SyncListener {
         splash.setOnExitAnimationListener(new MainActivityAnimator());
 
         // Content draws edge-to-edge.
-        com.bumptech.glide.d.G(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_main);
 
         prefs = getSharedPreferences("app", MODE_PRIVATE);
@@ -208,11 +208,11 @@ public class MainActivity extends AppCompatActivity implements SyncListener {
         offlineView.findViewById(R.id.retry_button).setOnClickListener(v -> retryLoad());
 
         // Back navigation goes through the onBackPressedDispatcher.
-        getOnBackPressedDispatcher().addCallback(this, new a0_2(this));
+        getOnBackPressedDispatcher().addCallback(this, new WebViewBackCallback(this));
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         if (cm != null) {
-            networkCallback = new o_2(1, this);
+            networkCallback = new NetworkRetryCallback(1, this);
             cm.registerDefaultNetworkCallback(networkCallback);
         }
 
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements SyncListener {
 
     // --- Page loading ------------------------------------------------------------
     public final void loadPage(String url) {
-        if (!com.bumptech.glide.c_2.r(this)) {
+        if (!AppUtils.isOnline(this)) {
             pendingUrl = url;
             showOfflineState(true);
             return;
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements SyncListener {
     }
 
     public final void retryLoad() {
-        if (!com.bumptech.glide.c_2.r(this)) {
+        if (!AppUtils.isOnline(this)) {
             View icon = offlineView.findViewById(R.id.offline_icon);
             icon.animate().translationX(18f).setDuration(60)
                     .withEndAction(new AnimationEndAction(icon, 2)).start();

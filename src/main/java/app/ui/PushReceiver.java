@@ -2,7 +2,7 @@
  * The push broadcast receiver (kind 2): a PUSH_RECEIVED broadcast from the app refreshes the
  * sign-in sync, so the badge shows the new unread count.
  */
-package f;
+package app.ui;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,17 +10,17 @@ import android.content.Intent;
 
 import com.norlatec.NewWorld.MainActivity;
 
-public final class x_2 extends BroadcastReceiver {
-    public final int a;
-    public final Object b;
+public final class PushReceiver extends BroadcastReceiver {
+    public final int kind;
+    public final Object activity;
 
-    public x_2(int kind, Object activity) {
-        this.a = kind;
-        this.b = activity;
+    public PushReceiver(int kind, Object activity) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        ((MainActivity) b).syncController.refresh(true);
+        ((MainActivity) activity).syncController.refresh(true);
     }
 }

@@ -2,16 +2,16 @@
  * Back: goes back in the WebView's history while it can, else hands the press on to the default
  * handling, which leaves the app.
  */
-package androidx.fragment.app;
+package app.ui;
 
 import androidx.activity.OnBackPressedCallback;
 
 import com.norlatec.NewWorld.MainActivity;
 
-public final class a0_2 extends OnBackPressedCallback {
+public final class WebViewBackCallback extends OnBackPressedCallback {
     public final MainActivity activity;
 
-    public a0_2(MainActivity activity) {
+    public WebViewBackCallback(MainActivity activity) {
         super(true);
         this.activity = activity;
     }

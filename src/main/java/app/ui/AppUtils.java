@@ -1,8 +1,7 @@
 /*
- * Two app helpers, is the device online (r) and show the unread count (E), beside the load
- * callback that the emoji metadata loader (k_2 kind 2) reports to: x when loaded, s when failed.
+ * Two app helpers: is the device online, and show the unread count on the Notifications tab.
  */
-package com.bumptech.glide;
+package app.ui;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -10,24 +9,18 @@ import android.net.NetworkInfo;
 
 import com.norlatec.NewWorld.MainActivity;
 
-import messaging.ValueHolder;
-
-public abstract class c_2 {
-
-    public abstract void x(ValueHolder metadataRepo);
-
-    public abstract void s(Throwable failure);
+public final class AppUtils {
 
     /** True when the active network is connected. */
     @SuppressWarnings("deprecation")
-    public static boolean r(Context context) {
+    public static boolean isOnline(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
         return info != null && info.isConnected();
     }
 
     /** Shows the unread count on the Notifications tab of the activity's bottom navigation. */
-    public static void E(Context context, int unread) {
+    public static void showUnreadCount(Context context, int unread) {
         ((MainActivity) context).bottomNavController.updateBadge(unread);
     }
 }

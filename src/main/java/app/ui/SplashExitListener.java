@@ -2,18 +2,18 @@
  * Animator listener (kind 10): when the splash screen's exit animation ends, the splash view is
  * removed and the activity shows.
  */
-package c4;
+package app.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 import androidx.core.splashscreen.SplashScreenViewProvider;
 
-public final class c_2 extends AnimatorListenerAdapter {
+public final class SplashExitListener extends AnimatorListenerAdapter {
     public final int kind;
     public final Object target;
 
-    public c_2(int kind, Object target) {
+    public SplashExitListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,7 +1,7 @@
 // The priority PriorityMapping maps to and from its codes (a message priority: default, very low, highest).
-package m2;
+package app.priority;
 
-public enum d {
+public enum Priority {
     DEFAULT,
     VERY_LOW,
     HIGHEST

@@ -1,8 +1,8 @@
 /*
  * Receives the page's sync requests from JavascriptBridge, on the UI thread.
  */
-package i1;
+package bridge;
 
-public interface i_2 {
+public interface SyncRequestListener {
     void onSyncRequested();
 }

@@ -3,7 +3,7 @@
  * status bar and the sides, the navigation floats its margin above the gesture area, and the
  * bottom inset is kept so the page's bottom spacing includes it.
  */
-package v4;
+package app.ui;
 
 import android.view.View;
 import android.view.ViewGroup;
