@@ -1,9 +1,9 @@
 /*
  * Keeps the native bar in step with the user's session on the site. While a signed-in session
- * cookie exists, it asks the site's status endpoint, with the WebView's cookies and user agent,
- * who is signed in: on start, on the page's or a push's request, and every minute while polling.
- * The request runs off the UI thread; its answer comes back as an m_2 on the UI thread, which
- * stores the avatar URL, shows the unread count and calls refreshProfile, or signs out.
+ * cookie exists, it asks the site's status endpoint, with the WebView's cookies and user agent, who
+ * is signed in: on start, on the page's or a push's request, and every minute while polling. The
+ * request runs off the UI thread; its answer comes back as an DeferredDelivery on the UI thread,
+ * which stores the avatar URL, shows the unread count and calls refreshProfile, or signs out.
  */
 package bridge;
 
@@ -13,8 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.CookieManager;
 
-import androidx.activity.k_2;
-import androidx.activity.m_2;
+import androidx.activity.DeferredAction;
+import androidx.activity.DeferredDelivery;
 
 import app.navigation.effects.NavigationBarController;
 import app.navigation.effects.ProfileIconLoader;
@@ -79,7 +79,7 @@ public final class SyncController implements Runnable {
     /** Stops polling; the posted check then signs out if the session is gone (logout links). */
     public void stop() {
         handler.removeCallbacks(this);
-        handler.post(new k_2(6, listener));
+        handler.post(new DeferredAction(6, listener));
     }
 
     /** One polling tick. */
@@ -136,9 +136,9 @@ public final class SyncController implements Runnable {
             connection.disconnect();
             json = new JSONObject(body.toString("UTF-8"));
         } catch (IOException | JSONException e) {
-            // No answer, or no JSON in it: m_2 gets the status code with a null body.
+            // No answer, or no JSON in it: DeferredDelivery gets the status code with a null body.
         }
-        handler.post(new m_2(this, code, json, 4));
+        handler.post(new DeferredDelivery(this, code, json, 4));
     }
 
     public void signOut() {

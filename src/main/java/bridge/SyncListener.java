@@ -1,6 +1,6 @@
 /*
  * Marks the activity that the sign-in sync reports to; SyncController hands it to the deferred
- * sign-out check (k_2 kind 6).
+ * sign-out check (DeferredAction kind 6).
  */
 package bridge;
 

@@ -1,11 +1,13 @@
-/* Stand-in for the shrunk library's ActivityResultRegistry.CallbackAndContract: what m_2 kind 0
- * reads, the callback registered for a key. */
+/* Stand-in for the library's private ActivityResultRegistry.CallbackAndContract: what
+ * DeferredDelivery kind 0 reads, the callback registered for a key. */
 package callbacks;
 
-public final class CallbackEntry {
-    public final ResultCallback callback;
+import androidx.activity.result.ActivityResultCallback;
 
-    public CallbackEntry(ResultCallback callback) {
+public final class CallbackEntry {
+    public final ActivityResultCallback<Object> callback;
+
+    public CallbackEntry(ActivityResultCallback<Object> callback) {
         this.callback = callback;
     }
 }

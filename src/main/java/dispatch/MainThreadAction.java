@@ -1,18 +1,18 @@
-/* Stand-in for the shrunk library's main-thread action: p_2 posts kind 1, the only kind, which adds
- * the back dispatcher's observer to the host activity from the main thread. */
+/* Stand-in for the library's main-thread action: HostValueProducer posts kind 1, the only kind,
+ * which adds the back dispatcher's observer to the host activity from the main thread. */
 package dispatch;
 
-import androidx.activity.e0;
-import androidx.activity.h;
+import androidx.activity.BackInvokedObserver;
+import androidx.activity.OnBackPressedDispatcher;
 
 import host.HostActivity;
 
 public final class MainThreadAction implements Runnable {
     public final HostActivity activity;
     public final int kind;
-    public final e0 dispatcher;
+    public final OnBackPressedDispatcher dispatcher;
 
-    public MainThreadAction(HostActivity activity, int kind, e0 dispatcher) {
+    public MainThreadAction(HostActivity activity, int kind, OnBackPressedDispatcher dispatcher) {
         this.activity = activity;
         this.kind = kind;
         this.dispatcher = dispatcher;
@@ -21,7 +21,7 @@ public final class MainThreadAction implements Runnable {
     @Override
     public final void run() {
         if (this.kind == 1) {
-            this.activity.lifecycleObservers.add(new h(this.dispatcher, this.activity));
+            this.activity.lifecycleObservers.add(new BackInvokedObserver(this.dispatcher, this.activity));
         }
     }
 }

@@ -1,6 +1,6 @@
-/* Stand-in for the shrunk library's DropdownMenuEndIconDelegate: what k_2 kind 13 uses. popupShowing
- * is the last known popup state; updatePopupState() checks the end icon (its arrow points up)
- * while the popup shows, when that state changed. */
+/* Stand-in for the shrunk library's DropdownMenuEndIconDelegate: what DeferredAction kind 13 uses.
+ * popupShowing is the last known popup state; updatePopupState() checks the end icon (its arrow
+ * points up) while the popup shows, when that state changed. */
 package endicon;
 
 import android.widget.AutoCompleteTextView;

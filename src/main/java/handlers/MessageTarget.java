@@ -1,4 +1,5 @@
-/* Stand-in for the shrunk library's message target: what m_2 kind 3 delivers a message to. */
+/* Stand-in for the shrunk library's message target: what DeferredDelivery kind 3 delivers a
+ * message to. */
 package handlers;
 
 public interface MessageTarget {

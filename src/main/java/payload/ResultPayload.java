@@ -1,5 +1,5 @@
-/* Stand-in for the shrunk library's ActivityResultContract.SynchronousResult: what m_2 kind 0
- * reads, the result known without launching anything. */
+/* Stand-in for the shrunk library's ActivityResultContract.SynchronousResult: what
+ * DeferredDelivery kind 0 reads, the result known without launching anything. */
 package payload;
 
 public final class ResultPayload {

@@ -1,14 +1,13 @@
-/* Stand-in for the shrunk library's Task implementation: only what k_2 kind 8 calls, the listeners
- * registered on the task. */
+/* Stand-in for the shrunk library's Task implementation: only what DeferredAction kind 8 calls,
+ * the listeners registered on the task. */
 package taskimpl;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import queue.QueueTask;
-import tasks.TaskHandle;
 
-public final class TaskRecord extends TaskHandle {
+public final class TaskRecord {
     public final List<QueueTask> listeners = new ArrayList<>();
 
     public void addListener(QueueTask listener) {

@@ -87,10 +87,10 @@ public class LibraryPiecesTest {
     @Test
     public void priorityMappingRoundTrips() {
         for (Priority priority : Priority.values()) {
-            assertEquals(priority.ordinal(), PriorityMapping.a(priority));
-            assertSame(priority, PriorityMapping.b(PriorityMapping.a(priority)));
+            assertEquals(priority.ordinal(), PriorityMapping.toInt(priority));
+            assertSame(priority, PriorityMapping.valueOf(PriorityMapping.toInt(priority)));
         }
-        assertEquals("Unknown Priority for value 5", assertThrows(IllegalArgumentException.class, () -> PriorityMapping.b(5)).getMessage());
+        assertEquals("Unknown Priority for value 5", assertThrows(IllegalArgumentException.class, () -> PriorityMapping.valueOf(5)).getMessage());
     }
 
     private static void drag(ViewDragHelper helper, int dx) {

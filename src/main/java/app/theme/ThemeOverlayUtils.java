@@ -1,8 +1,8 @@
 /*
- * Wraps a Context in a ContextThemeWrapper carrying the materialThemeOverlay resolved from the
- * given attributes. The context comes back unchanged when there is no overlay, or when it is
- * already a ContextThemeWrapper with that same overlay, which keeps identical wrappers from
- * stacking. When wrapping, an explicit theme attribute from the attributes is re-applied on top.
+ * Wraps a Context in a ContextThemeWrapper carrying the materialThemeOverlay of the attributes.
+ * The context comes back unchanged when there is no overlay, or when it is already one with that
+ * same overlay, which keeps identical wrappers from stacking. When wrapping, an explicit theme
+ * attribute from the attributes is re-applied on top.
  */
 package app.theme;
 

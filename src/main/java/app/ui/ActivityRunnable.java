@@ -4,6 +4,8 @@
  */
 package app.ui;
 
+import android.view.View;
+
 import com.norlatec.NewWorld.MainActivity;
 
 public final class ActivityRunnable implements Runnable {
@@ -21,8 +23,7 @@ public final class ActivityRunnable implements Runnable {
         MainActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                // 8 is View.GONE.
-                activity.offlineView.setVisibility(8);
+                activity.offlineView.setVisibility(View.GONE);
                 return;
             default:
                 activity.runDeferred();

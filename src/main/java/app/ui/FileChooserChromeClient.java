@@ -6,8 +6,10 @@
  */
 package app.ui;
 
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -34,7 +36,7 @@ public final class FileChooserChromeClient extends WebChromeClient {
         }
 
         if (progress >= 100) {
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
         }
 
     }
@@ -51,20 +53,20 @@ public final class FileChooserChromeClient extends WebChromeClient {
         activity.filePathCallback = callback;
         activity.fileChooserParams = params;
         ArrayList<String> permissions = new ArrayList<>();
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             permissions.add("android.permission.CAMERA");
         }
 
         String storagePermission;
         // From API 33 image reads are requested through READ_MEDIA_IMAGES, and older versions use
         // READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             storagePermission = "android.permission.READ_MEDIA_IMAGES";
         } else {
             storagePermission = "android.permission.READ_EXTERNAL_STORAGE";
         }
 
-        if (ContextCompat.checkSelfPermission(activity, storagePermission) != 0) {
+        if (ContextCompat.checkSelfPermission(activity, storagePermission) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(storagePermission);
         }
 

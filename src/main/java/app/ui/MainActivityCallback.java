@@ -7,6 +7,7 @@
  */
 package app.ui;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -46,8 +47,8 @@ public final class MainActivityCallback implements SyncRequestListener, SwipeRef
             if (activity.filePathCallback != null) {
                Intent data = chooserResult.getData();
                Uri[] uris;
-               // -1 is Activity.RESULT_OK; any other result code answers the page with null.
-               if (chooserResult.getResultCode() == -1) {
+               // Any result code other than RESULT_OK answers the page with null.
+               if (chooserResult.getResultCode() == Activity.RESULT_OK) {
                   // Multiple selections arrive as ClipData, a single pick arrives through getData,
                   // and a camera capture arrives only through cameraPhotoUri.
                   if (data != null && data.getClipData() != null) {

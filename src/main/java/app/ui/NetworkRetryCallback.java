@@ -1,6 +1,7 @@
 /*
- * The activity's default-network callback (kind 1): when a network becomes available, a k_2 of its
- * default kind goes to the UI thread, which retries the load if the offline overlay still shows.
+ * The activity's default-network callback (kind 1): when a network becomes available, a
+ * DeferredAction of its default kind goes to the UI thread, which retries the load if the offline
+ * overlay still shows.
  */
 package app.ui;
 
@@ -8,7 +9,7 @@ import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
-import androidx.activity.k_2;
+import androidx.activity.DeferredAction;
 
 public final class NetworkRetryCallback extends ConnectivityManager.NetworkCallback {
     public final int kind;
@@ -21,6 +22,6 @@ public final class NetworkRetryCallback extends ConnectivityManager.NetworkCallb
 
     @Override
     public final void onAvailable(Network network) {
-        ((Activity) activity).runOnUiThread(new k_2(16, this));
+        ((Activity) activity).runOnUiThread(new DeferredAction(16, this));
     }
 }

@@ -8,10 +8,12 @@
  */
 package app.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.SslErrorHandler;
@@ -54,7 +56,7 @@ public final class PageViewClient extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         MainActivity activity = this.activity;
         activity.swipeRefresh.setRefreshing(false);
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         activity.offlineShown = true;
         // Flushing writes the current cookies to persistent storage.
         CookieManager.getInstance().flush();
@@ -75,7 +77,7 @@ public final class PageViewClient extends WebViewClient {
             activity.injectBottomSpacing();
             view.evaluateJavascript(PageScripts.appScript(activity), null);
             SharedPreferences fcmPrefs = activity.getApplicationContext()
-                    .getSharedPreferences("push", 0);
+                    .getSharedPreferences("push", Context.MODE_PRIVATE);
             String fcmToken = fcmPrefs.getString("fcm_token", null);
             // If building the JSON throws, appInfoJs stays empty and the evaluate call below runs
             // an empty script.
@@ -101,7 +103,7 @@ public final class PageViewClient extends WebViewClient {
         MainActivity activity = this.activity;
         // A new load clears any earlier failure, so onPageFinished runs its setup again.
         activity.loadPending = false;
-        activity.progressBar.setVisibility(0);
+        activity.progressBar.setVisibility(View.VISIBLE);
         SyncController syncController = activity.syncController;
         boolean active = WebLinks.isActivePage(url);
         // The controller is updated only when the active flag changes, not on every navigation.

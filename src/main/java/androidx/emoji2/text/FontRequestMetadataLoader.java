@@ -1,6 +1,6 @@
-/* Stand-in for the private metadata loader of FontRequestEmojiCompatConfig: what k_2 kind 2 uses.
- * lock guards callback, the callback told about the load; retrieveFontInfo() fetches the emoji
- * font the request names, cleanUp() drops the callback once the load is over. */
+/* Stand-in for the private metadata loader of FontRequestEmojiCompatConfig: what DeferredAction
+ * kind 2 uses. lock guards callback, the callback told about the load; retrieveFontInfo() fetches
+ * the emoji font the request names, cleanUp() drops the callback once the load is over. */
 package androidx.emoji2.text;
 
 import android.content.Context;

@@ -1,7 +1,7 @@
 /*
  * Drives the look of a BottomNavigationView's item icons, which it reaches by menu item id through
  * findItemIconView. The constructor turns off icon tinting, registers NavigationHostDelegate
- * instances for selection and reselection, and posts a k_2 task to the view's queue. The touch
+ * instances for selection and reselection, and posts a DeferredAction to the view's queue. The touch
  * listener calls findItemIconView and animateItemState. ProfileIconLoader reads and clears
  * profileTag, which marks the one avatar request still allowed to change the profile icon.
  * updateBadge shows or removes the notifications badge through the bar's own badge API.
@@ -9,13 +9,14 @@
 package app.navigation.effects;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import androidx.activity.k_2;
-import androidx.activity.m_2;
+import androidx.activity.DeferredAction;
+import androidx.activity.DeferredDelivery;
 
 import androidx.core.content.ContextCompat;
 
@@ -70,7 +71,7 @@ public final class NavigationBarController {
         navigationView.setOnItemReselectedListener(new NavigationHostDelegate(this));
 
         // 3) Deferred setup once the view is attached
-        navigationView.post(new k_2(4, this));
+        navigationView.post(new DeferredAction(4, this));
     }
 
     // ═══════════════════════════════════════════════════════════════════
@@ -132,7 +133,7 @@ public final class NavigationBarController {
                 .rotationY(360f)
                 .setInterpolator(new DecelerateInterpolator())
                 .setDuration(500)
-                .withEndAction(new m_2(this, iv, itemId, 2))
+                .withEndAction(new DeferredDelivery(this, iv, itemId, 2))
                 .start();
     }
 
@@ -175,10 +176,10 @@ public final class NavigationBarController {
             nav.removeBadge(R.id.nav_notifications);
             return;
         }
-        // A brand_red badge with white text (-1 is opaque white), at most 3 characters, visible.
+        // A brand_red badge with white text, at most 3 characters, visible.
         BadgeDrawable badgeDrawable = nav.getOrCreateBadge(R.id.nav_notifications);
         badgeDrawable.setBackgroundColor(ContextCompat.getColor(context, R.color.brand_red));
-        badgeDrawable.setBadgeTextColor(-1);
+        badgeDrawable.setBadgeTextColor(Color.WHITE);
         badgeDrawable.setMaxCharacterCount(3);
         badgeDrawable.setNumber(count);
         badgeDrawable.setVisible(true);

@@ -10,6 +10,7 @@ package app.navigation.menu;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 
 import com.google.android.material.navigation.NavigationBarItemView;
 import com.google.android.material.navigation.NavigationBarMenuView;
+import com.google.android.material.navigation.NavigationBarView;
 
 public final class NavigationMenuView extends NavigationBarMenuView {
     public final int activeItemMaxWidth;
@@ -36,10 +38,9 @@ public final class NavigationMenuView extends NavigationBarMenuView {
 
     public NavigationMenuView(Context context) {
         super(context);
-        // -2 is WRAP_CONTENT and gravity 17 is Gravity.CENTER; the four width limits below are
-        // read once here and never refreshed.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        // The four width limits below are read once here and never refreshed.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         setLayoutParams(layoutParams);
         Resources resources = getResources();
         this.maxItemWidth = resources.getDimensionPixelSize(R.dimen.design_bottom_navigation_item_max_width);
@@ -58,9 +59,9 @@ public final class NavigationMenuView extends NavigationBarMenuView {
         int offset = 0;
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
-            if (childAt.getVisibility() != 8) {
+            if (childAt.getVisibility() != View.GONE) {
                 // Lay items out from the right in RTL layouts
-                if (getLayoutDirection() == 1) {
+                if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     int measuredWidth = width - offset;
                     childAt.layout(measuredWidth - childAt.getMeasuredWidth(), 0, measuredWidth, bottom);
                 } else {
@@ -79,22 +80,22 @@ public final class NavigationMenuView extends NavigationBarMenuView {
         int childCount = getChildCount();
         this.itemWidths.clear();
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY, so every item is forced to the full offered height.
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
+        // EXACTLY forces every item to the full offered height.
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
         int labelVisibilityMode = getLabelVisibilityMode();
         // Mode -1 lets the item count decide: four or more items shift and three do not. Mode 0
         // always shifts, and any other mode uses the even split.
-        boolean isShifting = labelVisibilityMode == -1 ? visibleItemCount > 3 : labelVisibilityMode == 0;
+        boolean isShifting = labelVisibilityMode == NavigationBarView.LABEL_VISIBILITY_AUTO ? visibleItemCount > 3 : labelVisibilityMode == NavigationBarView.LABEL_VISIBILITY_SELECTED;
         if (isShifting && this.itemHorizontalTranslationEnabled) {
             View activeChild = getChildAt(getSelectedItemPosition());
             int activeWidth = this.activeItemMinWidth;
-            if (activeChild.getVisibility() != 8) {
-                // Integer.MIN_VALUE is AT_MOST, so this finds the active child's natural width up
+            if (activeChild.getVisibility() != View.GONE) {
+                // AT_MOST finds the active child's natural width up
                 // to activeItemMaxWidth, then raises it to at least activeItemMinWidth.
-                activeChild.measure(View.MeasureSpec.makeMeasureSpec(this.activeItemMaxWidth, Integer.MIN_VALUE), heightSpec);
+                activeChild.measure(View.MeasureSpec.makeMeasureSpec(this.activeItemMaxWidth, View.MeasureSpec.AT_MOST), heightSpec);
                 activeWidth = Math.max(activeWidth, activeChild.getMeasuredWidth());
             }
-            int inactiveCount = visibleItemCount - (activeChild.getVisibility() != 8 ? 1 : 0);
+            int inactiveCount = visibleItemCount - (activeChild.getVisibility() != View.GONE ? 1 : 0);
             // The active width is capped at activeItemMaxWidth and lowered further if needed so
             // that each inactive item can still get minItemWidth. For example, width 1003 and
             // active 200 leave 803 for four inactive items: 200 each if maxItemWidth allows, with
@@ -105,7 +106,7 @@ public final class NavigationMenuView extends NavigationBarMenuView {
             int extra = remaining - (inactiveCount * inactiveItemWidth);
             for (int i = 0; i < childCount; i++) {
                 int childWidth;
-                if (getChildAt(i).getVisibility() != 8) {
+                if (getChildAt(i).getVisibility() != View.GONE) {
                     childWidth = i == getSelectedItemPosition() ? activeItemWidth : inactiveItemWidth;
                     // Leftover pixels from the integer division go one each to the earliest
                     // visible children in index order, whichever of them is the active one.
@@ -126,7 +127,7 @@ public final class NavigationMenuView extends NavigationBarMenuView {
             int extra = width - visibleItemCount * itemWidth;
             for (int i = 0; i < childCount; i++) {
                 int childWidth = 0;
-                if (getChildAt(i).getVisibility() != 8) {
+                if (getChildAt(i).getVisibility() != View.GONE) {
                     childWidth = itemWidth;
                     if (extra > 0) {
                         extra--;
@@ -139,10 +140,10 @@ public final class NavigationMenuView extends NavigationBarMenuView {
         int totalWidth = 0;
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                 // Each child gets an EXACTLY spec of its stored width, and that width is copied
                 // into its layout params.
-                child.measure(View.MeasureSpec.makeMeasureSpec(((Integer) this.itemWidths.get(i)).intValue(), 1073741824), heightSpec);
+                child.measure(View.MeasureSpec.makeMeasureSpec(((Integer) this.itemWidths.get(i)).intValue(), View.MeasureSpec.EXACTLY), heightSpec);
                 child.getLayoutParams().width = child.getMeasuredWidth();
                 totalWidth += child.getMeasuredWidth();
             }

@@ -164,9 +164,8 @@ public class MainActivity extends AppCompatActivity implements SyncListener {
                 R.color.brand_red_light);
 
         // Pull-to-refresh — only activates at the top of the page.
-        SwipeRefreshLayout srl = swipeRefresh;
         final int trigger = Math.round(96f * getResources().getDisplayMetrics().density);
-        srl.setProgressViewOffset(true, 0, trigger);
+        swipeRefresh.setProgressViewOffset(true, 0, trigger);
         swipeRefresh.setOnChildScrollUpCallback((parent, child) -> webView.getScrollY() > 0);
         webView.setOnScrollChangeListener(new ScrollChangeListener(this));
         swipeRefresh.setOnRefreshListener(new MainActivityCallback(this, 1));

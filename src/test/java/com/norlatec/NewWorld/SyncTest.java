@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.CookieManager;
 
-import androidx.activity.m_2;
+import androidx.activity.DeferredDelivery;
 
 import bridge.JavascriptBridge;
 import bridge.SyncController;
@@ -94,13 +94,13 @@ public class SyncTest {
         waitFor(() -> sync.statusReceived);
 
         // A negative unread count shows no badge.
-        new m_2(sync, 200, new JSONObject("{\"loggedIn\":true,\"unread\":-3}"), 4).run();
+        new DeferredDelivery(sync, 200, new JSONObject("{\"loggedIn\":true,\"unread\":-3}"), 4).run();
         assertNull(sync.navigation.navigationView.getBadge(R.id.nav_notifications));
 
         // An answer without JSON: a 500 keeps polling, a 200 or 400 turns it off, so ticks ask nothing.
-        new m_2(sync, 500, null, 4).run();
+        new DeferredDelivery(sync, 500, null, 4).run();
         assertTrue(sync.pollingEnabled);
-        new m_2(sync, 400, null, 4).run();
+        new DeferredDelivery(sync, 400, null, 4).run();
         assertFalse(sync.pollingEnabled);
         sync.run();
         assertFalse(sync.requestPending);

@@ -3,7 +3,7 @@
  * drag-helper hooks of ViewDragHelper.Callback. Capture records the pointer and the view's starting
  * left edge, which the clamp, the fading and the release logic all measure against. Release
  * clears the pointer so another one can be captured. The view then settles either back to its
- * start or one full width away, and a posted n_2 runnable carries the settle on with the dismiss
+ * start or one full width away, and a posted SettleRunnable carries the settle on with the dismiss
  * flag.
  */
 package com.google.android.material.behavior;
@@ -40,11 +40,11 @@ public final class SwipeDragCallback extends ViewDragHelper.Callback {
         // Directions 0 and 1 swap sides under RTL, and any other value allows both sides; with
         // initialLeft 0, width 300, direction 0 and LTR, left is clamped to [0, 300], so a drag to
         // -50 returns 0.
-        boolean rtl = view.getLayoutDirection() == 1;
+        boolean rtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         int direction = this.swipeBehavior.swipeDirection;
         int min;
         int max;
-        if (direction == 0) {
+        if (direction == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END) {
             if (rtl) {
                 min = this.initialLeft - view.getWidth();
                 max = this.initialLeft;
@@ -52,7 +52,7 @@ public final class SwipeDragCallback extends ViewDragHelper.Callback {
                 min = this.initialLeft;
                 max = this.initialLeft + view.getWidth();
             }
-        } else if (direction == 1) {
+        } else if (direction == SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START) {
             if (rtl) {
                 min = this.initialLeft;
                 max = this.initialLeft + view.getWidth();
@@ -150,14 +150,14 @@ public final class SwipeDragCallback extends ViewDragHelper.Callback {
             // direction 2 accepts either side; without velocity the view dismisses once dragged at
             // least half its width, so a width of 300 needs 150 px.
             if (xVelocity != 0.0F) {
-                boolean rtl = view.getLayoutDirection() == 1;
+                boolean rtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
                 int direction = behavior.swipeDirection;
                 boolean flungAway;
-                if (direction == 2) {
+                if (direction == SwipeDismissBehavior.SWIPE_DIRECTION_ANY) {
                     flungAway = true;
-                } else if (direction == 0) {
+                } else if (direction == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END) {
                     flungAway = rtl ? xVelocity < 0.0F : xVelocity > 0.0F;
-                } else if (direction == 1) {
+                } else if (direction == SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START) {
                     flungAway = rtl ? xVelocity > 0.0F : xVelocity < 0.0F;
                 } else {
                     flungAway = false;
@@ -189,7 +189,7 @@ public final class SwipeDragCallback extends ViewDragHelper.Callback {
         // settleCapturedViewAt starts the settle toward targetLeft, and the runnable is posted
         // only when it returns true.
         if (behavior.viewDragHelper.settleCapturedViewAt(targetLeft, view.getTop())) {
-            n_2 settleRunnable = new n_2(behavior, view, dismiss);
+            SettleRunnable settleRunnable = new SettleRunnable(behavior, view, dismiss);
             view.postOnAnimation(settleRunnable);
         } else if (dismiss && behavior.listener != null) {
             // Already resting at the dismiss target: nothing to settle, so report it now.

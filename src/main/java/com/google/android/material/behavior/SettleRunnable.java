@@ -7,12 +7,12 @@ package com.google.android.material.behavior;
 
 import android.view.View;
 
-public final class n_2 implements Runnable {
+public final class SettleRunnable implements Runnable {
     public final SwipeDismissBehavior behavior;
     public final View view;
     public final boolean dismiss;
 
-    public n_2(SwipeDismissBehavior behavior, View view, boolean dismiss) {
+    public SettleRunnable(SwipeDismissBehavior behavior, View view, boolean dismiss) {
         this.behavior = behavior;
         this.view = view;
         this.dismiss = dismiss;

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import java.io.Serializable;
 
 import org.json.JSONObject;
@@ -17,55 +19,54 @@ import org.json.JSONObject;
 import app.ui.AppUtils;
 import bridge.SyncController;
 import callbacks.CallbackEntry;
-import callbacks.ResultCallback;
 import handlers.HandlerHolder;
 import handlers.MessageTarget;
 import app.navigation.effects.NavigationBarController;
 import payload.ResultPayload;
 
-public final class m_2 implements Runnable {
-    public final int f;
-    public final Object g;
-    public final int h;
-    public final Object i;
+public final class DeferredDelivery implements Runnable {
+    public final int kind;
+    public final Object owner;
+    public final int code;
+    public final Object data;
 
-    public m_2(Object owner, int requestCode, Object data, int kind) {
-        this.f = kind;
-        this.g = owner;
-        this.h = requestCode;
-        this.i = data;
+    public DeferredDelivery(Object owner, int requestCode, Object data, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.code = requestCode;
+        this.data = data;
     }
 
     @Override
     public final void run() {
-        switch (this.f) {
+        switch (this.kind) {
             case 0:
-                o_2 registry = (o_2) this.g;
-                ResultPayload payload = (ResultPayload) this.i;
+                ResultRegistry registry = (ResultRegistry) this.owner;
+                ResultPayload payload = (ResultPayload) this.data;
                 Serializable serializable = (Serializable) payload.value;
-                // The request code is looked up in registry.a to find the key. With no callback
-                // registered, the value is parked in f and the key is removed from g. With a
-                // callback, the value is delivered only if the key was still present in d_2, so
+                // The request code is looked up in rcToKey to find the key. With no callback registered,
+                // the value is parked in parsedPendingResults and the key is removed from pendingResults.
+                // With a callback, the value is delivered only if the key was still in launchedKeys, so
                 // each result reaches the callback at most once.
-                String str = (String) registry.a.get(this.h);
+                String str = (String) registry.rcToKey.get(this.code);
                 if (str != null) {
-                    CallbackEntry entry = (CallbackEntry) registry.e.get(str);
-                    ResultCallback callback = entry != null ? entry.callback : null;
+                    CallbackEntry entry = (CallbackEntry) registry.keyToCallback.get(str);
+                    ActivityResultCallback callback = entry != null ? entry.callback : null;
                     if (callback == null) {
-                        registry.g.remove(str);
-                        registry.f.put(str, serializable);
-                    } else if (registry.d_2.remove(str)) {
-                        callback.onResult(serializable);
+                        registry.pendingResults.remove(str);
+                        registry.parsedPendingResults.put(str, serializable);
+                    } else if (registry.launchedKeys.remove(str)) {
+                        callback.onActivityResult(serializable);
                     }
                 }
                 break;
             case 1:
-                o_2 resultRegistry = (o_2) this.g;
-                IntentSender.SendIntentException e = (IntentSender.SendIntentException) this.i;
+                ResultRegistry resultRegistry = (ResultRegistry) this.owner;
+                IntentSender.SendIntentException e = (IntentSender.SendIntentException) this.data;
                 // A failed IntentSender launch is reported as result code 0, with an intent that
                 // carries the exception under the contract's extra key.
-                resultRegistry.a(
-                    this.h,
+                resultRegistry.dispatchResult(
+                    this.code,
                     0,
                     new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra(
                         "androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION",
@@ -74,24 +75,24 @@ public final class m_2 implements Runnable {
                 );
                 break;
             case 2:
-                NavigationBarController navigationBarController = (NavigationBarController) this.g;
-                View view = (View) this.i;
-                // The y rotation is reset before the item is animated to state h.
+                NavigationBarController navigationBarController = (NavigationBarController) this.owner;
+                View view = (View) this.data;
+                // The y rotation is reset before the item is animated to the state of item code.
                 view.setRotationY(0.0f);
-                navigationBarController.animateItemState(view, this.h);
+                navigationBarController.animateItemState(view, this.code);
                 break;
             case 3:
-                ((MessageTarget) ((HandlerHolder) this.g).target).deliver(this.h, this.i);
+                ((MessageTarget) ((HandlerHolder) this.owner).target).deliver(this.code, this.data);
                 break;
             default:
-                SyncController syncController = (SyncController) this.g;
-                JSONObject jSONObject = (JSONObject) this.i;
+                SyncController syncController = (SyncController) this.owner;
+                JSONObject jSONObject = (JSONObject) this.data;
                 // requestPending is cleared before the response is examined, whatever it holds. A
                 // null body means the response carried no usable JSON. Status 400 or 200 then
                 // turns polling off, and any other code leaves polling as it was.
                 syncController.requestPending = false;
                 if (jSONObject == null) {
-                    int statusCode = this.h;
+                    int statusCode = this.code;
                     if (statusCode == 400 || statusCode == 200) {
                         syncController.pollingEnabled = false;
                     }
@@ -108,7 +109,7 @@ public final class m_2 implements Runnable {
                             syncController.preferences.edit().putString("avatar_url", avatar).apply();
                         }
                         if (jSONObject.has("unread")) {
-                            // A negative unread count is clamped to zero before showUnreadCount is called, so -3
+                            // A negative unread count is clamped to zero before it is shown, so -3
                             // becomes 0.
                             AppUtils.showUnreadCount(syncController.context, Math.max(0, jSONObject.optInt("unread", 0)));
                         }
@@ -119,10 +120,10 @@ public final class m_2 implements Runnable {
         }
     }
 
-    public m_2(Object owner, Object data, int requestCode, int kind) {
-        this.f = kind;
-        this.g = owner;
-        this.i = data;
-        this.h = requestCode;
+    public DeferredDelivery(Object owner, Object data, int requestCode, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.data = data;
+        this.code = requestCode;
     }
 }

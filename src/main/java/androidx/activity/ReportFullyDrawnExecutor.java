@@ -15,71 +15,71 @@ import host.HostActivity;
 
 import java.util.concurrent.Executor;
 
-public final class l_2 implements ViewTreeObserver.OnDrawListener, Runnable, Executor {
+public final class ReportFullyDrawnExecutor implements ViewTreeObserver.OnDrawListener, Runnable, Executor {
     /**
-     * When false, execute() posts a kind 0 k_2 for the next animation frame instead of
+     * When false, execute() posts a kind 0 DeferredAction for the next animation frame instead of
      * invalidating.
      */
-    public boolean h;
-    public final HostActivity i;
+    public boolean onDrawScheduled;
+    public final HostActivity activity;
     /**
      * Deadline in uptime milliseconds, 10000 after construction; a draw with nothing stored after
      * this time detaches the listener.
      */
-    public final long f;
+    public final long endWatchdog;
     /**
      * Only the latest runnable is kept, because execute() overwrites it.
      */
-    public Runnable g;
+    public Runnable currentRunnable;
 
-    public l_2(HostActivity activity) {
-        this.i = activity;
-        this.f = SystemClock.uptimeMillis() + 10000;
+    public ReportFullyDrawnExecutor(HostActivity activity) {
+        this.activity = activity;
+        this.endWatchdog = SystemClock.uptimeMillis() + 10000;
     }
 
     @Override
     public final void execute(Runnable runnable) {
-        this.g = runnable;
-        View decorView = this.i.getWindow().getDecorView();
-        if (this.h) {
+        this.currentRunnable = runnable;
+        View decorView = this.activity.getWindow().getDecorView();
+        if (this.onDrawScheduled) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 decorView.invalidate();
             } else {
                 decorView.postInvalidate();
             }
         } else {
-            decorView.postOnAnimation(new k_2(0, this));
+            decorView.postOnAnimation(new DeferredAction(0, this));
         }
     }
 
     @Override
     public final void onDraw() {
-        Runnable runnable = this.g;
+        Runnable runnable = this.currentRunnable;
         if (runnable != null) {
             runnable.run();
-            this.g = null;
-            t_2 fullyDrawnReporter = (t_2) this.i.reporterProvider.value();
+            this.currentRunnable = null;
+            FullyDrawnReporter fullyDrawnReporter = (FullyDrawnReporter) this.activity.reporterProvider.getValue();
             boolean fullyDrawn;
-            // The flag is read under the reporter's lock a; once it is set, draw listening ends.
-            synchronized (fullyDrawnReporter.a) {
-                fullyDrawn = fullyDrawnReporter.b;
+            // The flag is read under the reporter's lock; once it is set, draw listening ends.
+            synchronized (fullyDrawnReporter.lock) {
+                fullyDrawn = fullyDrawnReporter.reportedFullyDrawn;
             }
             if (fullyDrawn) {
-                this.h = false;
-                this.i.getWindow().getDecorView().post(this);
+                this.onDrawScheduled = false;
+                this.activity.getWindow().getDecorView().post(this);
                 return;
             }
             return;
         }
-        if (SystemClock.uptimeMillis() > this.f) {
-            this.h = false;
-            this.i.getWindow().getDecorView().post(this);
+        if (SystemClock.uptimeMillis() > this.endWatchdog) {
+            this.onDrawScheduled = false;
+            this.activity.getWindow().getDecorView().post(this);
         }
     }
 
     @Override
     public final void run() {
-        ViewTreeObserver viewTreeObserver = this.i.getWindow().getDecorView().getViewTreeObserver();
+        ViewTreeObserver viewTreeObserver = this.activity.getWindow().getDecorView().getViewTreeObserver();
         viewTreeObserver.removeOnDrawListener(this);
     }
 }

@@ -3,9 +3,9 @@
  * and applied to the single target object stored with it. Callers pair a kind with a matching
  * target and hand the instance to a handler, view or executor. run() casts the target to the type
  * that kind expects, so a mismatched pair fails with a ClassCastException when it runs. Kind 0
- * drains the pending runnable of an l_2, kind 10 flushes a preference-backed queue, kind 15
- * restarts an activity, and the other kinds forward to UI, lifecycle, emoji-font or messaging
- * objects.
+ * drains the pending runnable of a ReportFullyDrawnExecutor, kind 10 flushes a preference-backed
+ * queue, kind 15 restarts an activity, and the other kinds forward to UI, lifecycle, emoji-font or
+ * messaging objects.
  */
 package androidx.activity;
 
@@ -27,12 +27,15 @@ import androidx.core.provider.FontsContractCompat;
 import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.FontRequestMetadataLoader;
 import androidx.emoji2.text.MetadataRepo;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleCounter;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.timepicker.RadialLayoutGroup;
 import com.norlatec.NewWorld.MainActivity;
 
 import bridge.SyncController;
-import bridge.SyncListener;
 import actions.PostedAction;
 import endicon.ClearIconDelegate;
 import endicon.DropdownIconDelegate;
@@ -45,44 +48,42 @@ import queue.QueueTask;
 import recreate.ActivityRestarter;
 import recreate.RestartCallbacks;
 import taskimpl.TaskRecord;
-import tasks.TaskHandle;
 import app.ui.ActivityRunnable;
 import app.ui.NetworkRetryCallback;
 
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
-import java.util.ArrayDeque;
 
-public final class k_2 implements Runnable {
+public final class DeferredAction implements Runnable {
     /**
      * Selects the branch of run(); kinds 0 to 15 each have a case and any other value takes the
      * default branch.
      */
-    public final int f;
+    public final int kind;
     /**
      * Target whose runtime type must match the kind; each branch casts it afresh and it is never
      * replaced.
      */
-    public final Object g_2;
+    public final Object target;
 
-    public k_2(int kind, Object target) {
-        this.f = kind;
-        this.g_2 = target;
+    public DeferredAction(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     // Writes every queued entry, each followed by the separator, back to preferences.
-    private final void a() {
-        PreferenceQueue queue = (PreferenceQueue) this.g_2;
+    private final void syncQueue() {
+        PreferenceQueue queue = (PreferenceQueue) this.target;
         // Holding the deque's monitor while iterating keeps other code that locks it from changing
         // the deque mid-join. For entries "a" and "b" with separator ";" the stored string is
         // "a;b;", with a trailing separator.
-        synchronized ((ArrayDeque) queue.items) {
-            SharedPreferences.Editor editor = ((SharedPreferences) queue.preferences).edit();
-            String key = (String) queue.key;
+        synchronized (queue.items) {
+            SharedPreferences.Editor editor = queue.preferences.edit();
+            String key = queue.key;
             StringBuilder builder = new StringBuilder();
-            for (String item : (ArrayDeque<String>) queue.items) {
+            for (String item : queue.items) {
                 builder.append(item);
-                builder.append((String) queue.separator);
+                builder.append(queue.separator);
             }
             // commit() writes synchronously on the calling thread and its boolean result is
             // ignored; an empty deque stores an empty string under the key.
@@ -94,24 +95,24 @@ public final class k_2 implements Runnable {
     public final void run() {
         // Used only by the kind 4 loop over menu items.
         int itemIndex = 0;
-        switch (this.f) {
+        switch (this.kind) {
             case 0:
-                l_2 drawExecutor = (l_2) this.g_2;
-                // Runs the runnable stored by l_2.execute unless onDraw already ran and cleared
+                ReportFullyDrawnExecutor drawExecutor = (ReportFullyDrawnExecutor) this.target;
+                // Runs the runnable stored by ReportFullyDrawnExecutor.execute unless onDraw already ran and cleared
                 // it, then clears it so it runs at most once.
-                Runnable runnable = drawExecutor.g;
+                Runnable runnable = drawExecutor.currentRunnable;
                 if (runnable != null) {
                     runnable.run();
-                    drawExecutor.g = null;
+                    drawExecutor.currentRunnable = null;
                     break;
                 } else {
                     break;
                 }
             case 1:
-                s_2.b((s_2) this.g_2);
+                BackDispatchingDialog.onBackPressedFallback((BackDispatchingDialog) this.target);
                 break;
             case 2:
-                FontRequestMetadataLoader metadataLoader = (FontRequestMetadataLoader) this.g_2;
+                FontRequestMetadataLoader metadataLoader = (FontRequestMetadataLoader) this.target;
                 synchronized (metadataLoader.lock) {
                     // Returns early when the callback is null, checked under the lock; every later
                     // read of the callback takes the same lock.
@@ -174,25 +175,25 @@ public final class k_2 implements Runnable {
                 }
                 break;
             case 3:
-                androidx.lifecycle.b0_2 processOwner = (androidx.lifecycle.b0_2) this.g_2;
-                androidx.lifecycle.t_2 registry = processOwner.k;
-                int resumedCount = processOwner.g;
-                androidx.lifecycle.l_2 stopEvent = androidx.lifecycle.l_2.ON_STOP;
-                androidx.lifecycle.l_2 pauseEvent = androidx.lifecycle.l_2.ON_PAUSE;
-                // When counter g is zero, ON_PAUSE is dispatched and h records it. ON_STOP follows
-                // only when counter f is also zero and h is set, after which i is set. For example
-                // g = 0 with f = 1 dispatches only ON_PAUSE.
+                ProcessLifecycleCounter processOwner = (ProcessLifecycleCounter) this.target;
+                LifecycleRegistry registry = processOwner.registry;
+                int resumedCount = processOwner.resumedCounter;
+                Lifecycle.Event stopEvent = Lifecycle.Event.ON_STOP;
+                Lifecycle.Event pauseEvent = Lifecycle.Event.ON_PAUSE;
+                // When no activity is resumed, ON_PAUSE is dispatched and pauseSent records it. ON_STOP
+                // follows only when none is started either and pauseSent is set, after which stopSent
+                // is set. For example 0 resumed with 1 started dispatches only ON_PAUSE.
                 if (resumedCount == 0) {
-                    processOwner.h = true;
-                    registry.d(pauseEvent);
+                    processOwner.pauseSent = true;
+                    registry.handleLifecycleEvent(pauseEvent);
                 }
-                if (processOwner.f == 0 && processOwner.h) {
-                    registry.d(stopEvent);
-                    processOwner.i = true;
+                if (processOwner.startedCounter == 0 && processOwner.pauseSent) {
+                    registry.handleLifecycleEvent(stopEvent);
+                    processOwner.stopSent = true;
                 }
                 break;
             case 4:
-                NavigationBarController navigationBarController = (NavigationBarController) this.g_2;
+                NavigationBarController navigationBarController = (NavigationBarController) this.target;
                 float density = navigationBarController.density;
                 BottomNavigationView bottomNavigationView = navigationBarController.navigationView;
                 // The menu size is read again on every pass; items with no view in the navigation
@@ -230,35 +231,35 @@ public final class k_2 implements Runnable {
                         .start();
                 break;
             case 5:
-                ((com.google.android.material.timepicker.e_2) this.g_2).m();
+                ((RadialLayoutGroup) this.target).updateLayout();
                 break;
             case 6:
-                // The target must be the MainActivity itself, cast through SyncListener; signOut runs
-                // only when isSignedIn reports false.
-                MainActivity mainActivity = (MainActivity) ((SyncListener) this.g_2);
+                // The target must be the MainActivity itself; signOut runs only when isSignedIn
+                // reports false.
+                MainActivity mainActivity = (MainActivity) this.target;
                 SyncController syncController = mainActivity.syncController;
                 if (!SyncController.isSignedIn()) {
                     syncController.signOut();
                 }
                 break;
             case 8:
-                ValueHolder holder = (ValueHolder) this.g_2;
-                ((TaskRecord) ((TaskHandle) holder.task)).addListener(new QueueTask(6, holder));
+                ValueHolder holder = (ValueHolder) this.target;
+                ((TaskRecord) holder.task).addListener(new QueueTask(6, holder));
                 break;
             case 10:
-                a();
+                syncQueue();
                 break;
             case 11:
-                IntentTimeout intentTimeout = (IntentTimeout) this.g_2;
+                IntentTimeout intentTimeout = (IntentTimeout) this.target;
                 // Logs the intent's action, then completes the stored completion with null.
                 Log.w("FirebaseMessaging", "Service took too long to process intent: " + intentTimeout.intent.getAction() + " finishing.");
                 intentTimeout.completion.complete(null);
                 break;
             case 12:
-                ((ClearIconDelegate) this.g_2).animateIcon(true);
+                ((ClearIconDelegate) this.target).animateIcon(true);
                 break;
             case 13:
-                DropdownIconDelegate dropdownDelegate = (DropdownIconDelegate) this.g_2;
+                DropdownIconDelegate dropdownDelegate = (DropdownIconDelegate) this.target;
                 // updatePopupState receives the new state while popupShowing still holds the old
                 // value, because the field is written only afterwards.
                 boolean isPopupShowing = dropdownDelegate.autoCompleteView.isPopupShowing();
@@ -266,18 +267,18 @@ public final class k_2 implements Runnable {
                 dropdownDelegate.popupShowing = isPopupShowing;
                 break;
             case 15:
-                Activity activity = (Activity) this.g_2;
+                Activity activity = (Activity) this.target;
                 // A finishing activity is left alone; from SDK 28 up, recreate() is called
                 // directly.
                 if (!activity.isFinishing()) {
                     Handler handler = ActivityRestarter.mainHandler;
                     Method method = ActivityRestarter.relaunchMethod;
                     int sdkInt = Build.VERSION.SDK_INT;
-                    if (sdkInt >= 28) {
+                    if (sdkInt >= Build.VERSION_CODES.P) {
                         activity.recreate();
                     } else {
                         // Older platforms: relaunch through the activity thread, falling back to a plain recreate.
-                        if (((sdkInt != 26 && sdkInt != 27) || method != null)
+                        if (((sdkInt != Build.VERSION_CODES.O && sdkInt != Build.VERSION_CODES.O_MR1) || method != null)
                                 && (ActivityRestarter.stopMethodWithReason != null || ActivityRestarter.stopMethod != null)) {
                             // The reflective path needs the activity's token and its main-thread
                             // object. If either is null, or any reflection throws, control reaches
@@ -297,7 +298,7 @@ public final class k_2 implements Runnable {
                                         // throws.
                                         application.registerActivityLifecycleCallbacks(callbacks);
                                         handler.post(new PostedAction(callbacks, 16, token));
-                                        boolean relaunch = sdkInt == 26 || sdkInt == 27;
+                                        boolean relaunch = sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1;
                                         try {
                                             if (relaunch) {
                                                 // On SDK 26 and 27 the relaunch method is invoked on
@@ -326,11 +327,11 @@ public final class k_2 implements Runnable {
                     break;
                 }
             default:
-                // Any other kind expects a NetworkRetryCallback whose activity field holds the MainActivity.
-                MainActivity hostActivity = (MainActivity) ((NetworkRetryCallback) this.g_2).activity;
-                // When the offline view is visible (0 is View.VISIBLE), a kind 1 ActivityRunnable
-                // is posted to it with an 800 ms delay; otherwise nothing happens.
-                if (hostActivity.offlineView.getVisibility() == 0) {
+                // Any other kind expects a NetworkRetryCallback whose activity is the MainActivity.
+                MainActivity hostActivity = (MainActivity) ((NetworkRetryCallback) this.target).activity;
+                // When the offline view is visible, a kind 1 ActivityRunnable is posted to it
+                // with an 800 ms delay; otherwise nothing happens.
+                if (hostActivity.offlineView.getVisibility() == View.VISIBLE) {
                     hostActivity.offlineView.postDelayed(new ActivityRunnable(hostActivity, 1), 800L);
                     break;
                 }
