@@ -20,7 +20,6 @@ import app.ui.AppUtils;
 import bridge.SyncController;
 import callbacks.CallbackEntry;
 import handlers.HandlerHolder;
-import handlers.MessageTarget;
 import app.navigation.effects.NavigationBarController;
 import payload.ResultPayload;
 
@@ -48,14 +47,14 @@ public final class DeferredDelivery implements Runnable {
                 // the value is parked in parsedPendingResults and the key is removed from pendingResults.
                 // With a callback, the value is delivered only if the key was still in launchedKeys, so
                 // each result reaches the callback at most once.
-                String str = (String) registry.rcToKey.get(this.code);
-                if (str != null) {
-                    CallbackEntry entry = (CallbackEntry) registry.keyToCallback.get(str);
+                String key = registry.rcToKey.get(this.code);
+                if (key != null) {
+                    CallbackEntry entry = registry.keyToCallback.get(key);
                     ActivityResultCallback callback = entry != null ? entry.callback : null;
                     if (callback == null) {
-                        registry.pendingResults.remove(str);
-                        registry.parsedPendingResults.put(str, serializable);
-                    } else if (registry.launchedKeys.remove(str)) {
+                        registry.pendingResults.remove(key);
+                        registry.parsedPendingResults.put(key, serializable);
+                    } else if (registry.launchedKeys.remove(key)) {
                         callback.onActivityResult(serializable);
                     }
                 }
@@ -82,16 +81,16 @@ public final class DeferredDelivery implements Runnable {
                 navigationBarController.animateItemState(view, this.code);
                 break;
             case 3:
-                ((MessageTarget) ((HandlerHolder) this.owner).target).deliver(this.code, this.data);
+                ((HandlerHolder) this.owner).target.deliver(this.code, this.data);
                 break;
             default:
                 SyncController syncController = (SyncController) this.owner;
-                JSONObject jSONObject = (JSONObject) this.data;
+                JSONObject json = (JSONObject) this.data;
                 // requestPending is cleared before the response is examined, whatever it holds. A
                 // null body means the response carried no usable JSON. Status 400 or 200 then
                 // turns polling off, and any other code leaves polling as it was.
                 syncController.requestPending = false;
-                if (jSONObject == null) {
+                if (json == null) {
                     int statusCode = this.code;
                     if (statusCode == 400 || statusCode == 200) {
                         syncController.pollingEnabled = false;
@@ -99,19 +98,19 @@ public final class DeferredDelivery implements Runnable {
                 } else {
                     syncController.statusReceived = true;
                     // A missing loggedIn field counts as false and signs the user out.
-                    if (!jSONObject.optBoolean("loggedIn", false)) {
+                    if (!json.optBoolean("loggedIn", false)) {
                         syncController.signOut();
                     } else {
-                        String avatar = jSONObject.optString("avatar", "");
+                        String avatar = json.optString("avatar", "");
                         // Only avatar values starting with http are stored; the empty default is
                         // never saved.
                         if (avatar.startsWith("http")) {
                             syncController.preferences.edit().putString("avatar_url", avatar).apply();
                         }
-                        if (jSONObject.has("unread")) {
+                        if (json.has("unread")) {
                             // A negative unread count is clamped to zero before it is shown, so -3
                             // becomes 0.
-                            AppUtils.showUnreadCount(syncController.context, Math.max(0, jSONObject.optInt("unread", 0)));
+                            AppUtils.showUnreadCount(syncController.context, Math.max(0, json.optInt("unread", 0)));
                         }
                         syncController.refreshProfile();
                     }

@@ -25,21 +25,21 @@ public final class MainActivityAnimator implements ActivityResultCallback, Splas
       playDismissAnimation(splashScreenViewProvider);
    }
 
-   public void playDismissAnimation(SplashScreenViewProvider transitionContext) {
-      View enteringView = transitionContext.getIconView();
+   public void playDismissAnimation(SplashScreenViewProvider provider) {
+      View iconView = provider.getIconView();
       AnimatorSet animatorSet = new AnimatorSet();
-      ObjectAnimator scaleX = ObjectAnimator.ofFloat(enteringView, View.SCALE_X, new float[]{1.0F, 1.6F});
-      ObjectAnimator scaleY = ObjectAnimator.ofFloat(enteringView, View.SCALE_Y, new float[]{1.0F, 1.6F});
-      View fadOutView = transitionContext.getView();
-      ObjectAnimator fadeOut = ObjectAnimator.ofFloat(fadOutView, View.ALPHA, new float[]{1.0F, 0.0F});
+      ObjectAnimator scaleX = ObjectAnimator.ofFloat(iconView, View.SCALE_X, new float[]{1.0F, 1.6F});
+      ObjectAnimator scaleY = ObjectAnimator.ofFloat(iconView, View.SCALE_Y, new float[]{1.0F, 1.6F});
+      View splashView = provider.getView();
+      ObjectAnimator fadeOut = ObjectAnimator.ofFloat(splashView, View.ALPHA, new float[]{1.0F, 0.0F});
       animatorSet.playTogether(scaleX, scaleY, fadeOut);
       // AnticipateInterpolator moves values slightly backward before going forward, so the scale
       // briefly dips below 1 and the alpha briefly rises above 1 before each heads to its end
       // value.
       animatorSet.setInterpolator(new AnticipateInterpolator());
       animatorSet.setDuration(450L);
-      // The listener receives the transition context once the animation runs.
-      animatorSet.addListener(new SplashExitListener(10, transitionContext));
+      // The listener removes the splash screen once the animation ends.
+      animatorSet.addListener(new SplashExitListener(10, provider));
       animatorSet.start();
    }
 

@@ -51,8 +51,8 @@ public final class ProfileIconLoader extends CustomTarget {
     }
 
     @Override
-    public final void onResourceReady(Object obj, Transition transition) {
-        Bitmap bmp = (Bitmap) obj;
+    public final void onResourceReady(Object resource, Transition transition) {
+        Bitmap bmp = (Bitmap) resource;
         // Ignore results for a request that is no longer current
         if (expectedTag.equals(host.profileTag)) {
             Menu menu = host.navigationView.getMenu();

@@ -157,8 +157,8 @@ public final class NavigationMenuView extends NavigationBarMenuView {
      * Only read in onMeasure's shifting branch, and nothing here requests a new layout, so a
      * change takes effect at the next measure.
      */
-    public void setItemHorizontalTranslationEnabled(boolean z) {
-        this.itemHorizontalTranslationEnabled = z;
+    public void setItemHorizontalTranslationEnabled(boolean enabled) {
+        this.itemHorizontalTranslationEnabled = enabled;
     }
 
     // Each menu item gets the app's item view, which inflates Material's bottom navigation item.

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 and 3: the bottom navigation, the More sheet and the Notifications badge. */
+/** The bottom navigation, the More sheet and the Notifications badge. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 
-/** Job 4: the offline and error overlay. */
+/** The offline and error overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
 

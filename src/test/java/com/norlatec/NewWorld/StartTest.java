@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the start, the way Android starts the app. */
+/** The start, the way Android starts the app. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: sign-in sync against the stand-in site of stubs/. */
+/** Sign-in sync against the stand-in site of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     private HttpServer site;

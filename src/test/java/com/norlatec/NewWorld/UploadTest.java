@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: uploads through the page's file input. */
+/** Uploads through the page's file input. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
     private final List<Uri[]> answers = new ArrayList<>();

@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 import web.WebLinks;
 
-/** Jobs 5, 6, 8, 9, 11 and the splash: what the page area does. */
+/** What the page area does: pull-to-refresh, links and downloads, back, page setup, insets and the splash. */
 @RunWith(RobolectricTestRunner.class)
-public class PageJobsTest {
+public class PageTest {
 
     @Test
     public void sitePagesGetTheirSetupAndTheProgressBarFollowsTheLoad() {
