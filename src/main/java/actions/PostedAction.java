@@ -1,6 +1,6 @@
-/* Stand-in for the shrunk library's posted restart actions: the kinds DeferredAction kind 15
- * posts. Kind 16 hands the restarting activity's token to its RestartCallbacks, kind 17
- * unregisters those callbacks from the application once the restart is done. */
+/* Stand-in for the library's posted restart actions: the kinds DeferredAction kind 15 posts. Kind
+ * 16 hands the restarting activity's token to its RestartCallbacks, kind 17 unregisters those
+ * callbacks from the application once the restart is done. */
 package actions;
 
 import android.app.Application;

@@ -1,5 +1,5 @@
-/* Stand-in for the shrunk library's ClearTextEndIconDelegate: only what DeferredAction kind 12
- * calls, fading the clear-text icon in or out. */
+/* Stand-in for the library's ClearTextEndIconDelegate: only what DeferredAction kind 12 calls,
+ * fading the clear-text icon in or out. */
 package endicon;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-/* Stand-in for the shrunk library's DropdownMenuEndIconDelegate: what DeferredAction kind 13 uses.
+/* Stand-in for the library's DropdownMenuEndIconDelegate: what DeferredAction kind 13 uses.
  * popupShowing is the last known popup state; updatePopupState() checks the end icon (its arrow
  * points up) while the popup shows, when that state changed. */
 package endicon;

@@ -1,5 +1,5 @@
-/* Stand-in for the shrunk library's handler holder: what DeferredDelivery kind 3 reads, the target
- * its messages go to. */
+/* Stand-in for the library's handler holder: what DeferredDelivery kind 3 reads, the target its
+ * messages go to. */
 package handlers;
 
 public final class HandlerHolder {

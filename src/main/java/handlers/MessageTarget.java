@@ -1,5 +1,4 @@
-/* Stand-in for the shrunk library's message target: what DeferredDelivery kind 3 delivers a
- * message to. */
+/* Stand-in for the library's message target: what DeferredDelivery kind 3 delivers a message to. */
 package handlers;
 
 public interface MessageTarget {

@@ -1,6 +1,5 @@
-/* Stand-in for the shrunk Firebase Messaging's bind request: what DeferredAction kind 11 reads,
- * the intent handed to the service and the completion finished when the service is done or took
- * too long. */
+/* Stand-in for Firebase Messaging's bind request: what DeferredAction kind 11 reads, the intent
+ * handed to the service and the completion finished when the service is done or took too long. */
 package messaging;
 
 import android.content.Intent;

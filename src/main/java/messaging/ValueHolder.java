@@ -1,5 +1,5 @@
-/* Stand-in for the shrunk library's holder that DeferredAction kind 8 reads: task is the task it
- * listens to. */
+/* Stand-in for the library's holder that DeferredAction kind 8 reads: task is the task it listens
+ * to. */
 package messaging;
 
 public final class ValueHolder {

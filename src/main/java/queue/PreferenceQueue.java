@@ -1,5 +1,5 @@
-/* Stand-in for the shrunk Firebase Messaging's SharedPreferencesQueue: what DeferredAction kind 10
- * reads, the queued items and where and how they are stored (preferences, key, separator). */
+/* Stand-in for Firebase Messaging's SharedPreferencesQueue: what DeferredAction kind 10 reads,
+ * the queued items and where and how they are stored (preferences, key, separator). */
 package queue;
 
 import android.content.SharedPreferences;

@@ -1,5 +1,5 @@
-/* Stand-in for the shrunk library's task listener: what DeferredAction kind 8 registers on a
- * holder's task, its kind (6) and the holder it was given. */
+/* Stand-in for the library's task listener: what DeferredAction kind 8 registers on a holder's
+ * task, its kind (6) and the holder it was given. */
 package queue;
 
 public final class QueueTask {

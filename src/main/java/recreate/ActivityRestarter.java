@@ -1,6 +1,6 @@
-/* Stand-in for the shrunk library's ActivityRecreator: what DeferredAction kind 15 and
- * RestartCallbacks read, the main-thread handler and the hidden activity members a restart below
- * SDK 28 goes through (null where the platform lacks one). */
+/* Stand-in for the library's ActivityRecreator: what DeferredAction kind 15 and RestartCallbacks
+ * read, the main-thread handler and the hidden activity members a restart below SDK 28 goes
+ * through (null where the platform lacks one). */
 package recreate;
 
 import android.app.Activity;

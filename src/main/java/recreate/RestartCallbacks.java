@@ -1,4 +1,4 @@
-/* Stand-in for the shrunk library's ActivityRecreator lifecycle check: what DeferredAction kind 15
+/* Stand-in for the library's ActivityRecreator lifecycle check: what DeferredAction kind 15
  * registers around a restart below SDK 28. When the restarted activity was destroyed without
  * having been started again, its stop is queued on the main thread, as the platform would have
  * done. */

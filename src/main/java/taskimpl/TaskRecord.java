@@ -1,5 +1,5 @@
-/* Stand-in for the shrunk library's Task implementation: only what DeferredAction kind 8 calls,
- * the listeners registered on the task. */
+/* Stand-in for the library's Task implementation: only what DeferredAction kind 8 calls, the
+ * listeners registered on the task. */
 package taskimpl;
 
 import java.util.ArrayList;

@@ -11,6 +11,7 @@ import android.content.IntentSender;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import java.io.Serializable;
 
@@ -21,7 +22,6 @@ import bridge.SyncController;
 import callbacks.CallbackEntry;
 import handlers.HandlerHolder;
 import app.navigation.effects.NavigationBarController;
-import payload.ResultPayload;
 
 public final class DeferredDelivery implements Runnable {
     public final int kind;
@@ -41,8 +41,8 @@ public final class DeferredDelivery implements Runnable {
         switch (this.kind) {
             case 0:
                 ResultRegistry registry = (ResultRegistry) this.owner;
-                ResultPayload payload = (ResultPayload) this.data;
-                Serializable serializable = (Serializable) payload.value;
+                ActivityResultContract.SynchronousResult payload = (ActivityResultContract.SynchronousResult) this.data;
+                Serializable serializable = (Serializable) payload.getValue();
                 // The request code is looked up in rcToKey to find the key. With no callback registered,
                 // the value is parked in parsedPendingResults and the key is removed from pendingResults.
                 // With a callback, the value is delivered only if the key was still in launchedKeys, so

@@ -1,4 +1,4 @@
-/* Stand-in for the shrunk library's RadialViewGroup: only what DeferredAction kind 5 calls, the
+/* Stand-in for the library's RadialViewGroup: only what DeferredAction kind 5 calls, the
  * re-layout it posts after a child is added or removed. */
 package com.google.android.material.timepicker;
 
