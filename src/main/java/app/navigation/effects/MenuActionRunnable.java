@@ -1,6 +1,6 @@
 /*
  * Handles one choice from a dialog and always dismisses the dialog before acting. The MainActivity
- * is reached by casting host.activity, which throws ClassCastException if g holds anything else.
+ * is reached by casting host.activity, which throws ClassCastException if it holds anything else.
  */
 package app.navigation.effects;
 

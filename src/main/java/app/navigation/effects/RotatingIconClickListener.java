@@ -1,6 +1,6 @@
 /*
- * On each click it spins the row icon to a Y rotation of 360 degrees over 350 ms, then runs an IconResetAction
- * end action built from the icon and endAction.
+ * On each click it spins the row icon to a Y rotation of 360 degrees over 350 ms, then runs an
+ * IconResetAction built from the icon and endAction.
  */
 package app.navigation.effects;
 
