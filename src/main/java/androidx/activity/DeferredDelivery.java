@@ -76,7 +76,7 @@ public final class DeferredDelivery implements Runnable {
             case 2:
                 NavigationBarController navigationBarController = (NavigationBarController) this.owner;
                 View view = (View) this.data;
-                // The y rotation is reset before the item is animated to the state of item code.
+                // The y rotation is reset before the item with id code is animated to its state.
                 view.setRotationY(0.0f);
                 navigationBarController.animateItemState(view, this.code);
                 break;
